@@ -1,0 +1,12 @@
+package com.drarito.flexlanka360.ui.screens.reader
+
+@Suppress("DEPRECATION")
+internal class ItemsKeyAt(
+  private val key: (Any) -> Any,
+  private val items: List<Any>
+) : Function1<Int, Any> {
+  /**
+   * Maps a list index to its item's key; an index outside items throws.
+   */
+  override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,1 @@
+package com.drarito.flexlanka360.ui.widget
