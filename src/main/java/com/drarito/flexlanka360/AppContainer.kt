@@ -42,8 +42,8 @@ class AppContainer(context: Context) {
     
     val repository: FlexLankaRepository = OfflineFirstFlexLankaRepository(
         context = context,
-        apiService = apiService,
+        api = apiService,
         dao = database.dao(),
-        preferencesDataStore = preferencesDataStore
+        prefsStore = preferencesDataStore
     )
 }

@@ -34,7 +34,7 @@ internal suspend fun OfflineFirstFlexLankaRepository.loadHomeFeed(
         return runCatching {
             json.decodeFromString(HomeResponseDto.serializer(), cached.payloadJson)
                 .toDomain(lang)
-                .copy(isOffline = true)
+                .copy(isOfflineFallback = true)
         }.getOrElse {
             // forceRefresh reaches only fakeFallback.
             fakeFallback.getHomeFeed(lang, provinceSlug, forceRefresh)

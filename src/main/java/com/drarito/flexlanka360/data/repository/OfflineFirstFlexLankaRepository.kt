@@ -46,23 +46,22 @@ import java.util.concurrent.TimeUnit
  */
 class OfflineFirstFlexLankaRepository(
     private val context: Context,
-    private val api: FlexLankaApiService,
-    private val dao: FlexLankaDao,
+    internal val api: FlexLankaApiService,
+    internal val dao: FlexLankaDao,
     private val prefsStore: UserPreferencesDataStore,
-    private val fakeFallback: FakeFlexLankaRepository = FakeFlexLankaRepository()
+    internal val fakeFallback: FakeFlexLankaRepository = FakeFlexLankaRepository()
 ) : FlexLankaRepository {
 
-    private val json = NetworkClient.json
+    internal val json = NetworkClient.json
 
     override suspend fun getHomeFeed(
         lang: AppLanguage,
-        provinceSlug: String?,
+        provinceSlug: String,
         forceRefresh: Boolean
     ): HomeFeedBundle = withContext(Dispatchers.IO) {
-        homeFeedLoader(
+        loadHomeFeed(
             lang = lang,
             provinceSlug = provinceSlug,
-            repo = this@OfflineFirstFlexLankaRepository,
             forceRefresh = forceRefresh
         )
     }
@@ -93,7 +92,7 @@ class OfflineFirstFlexLankaRepository(
 
     override suspend fun getArticleDetail(id: String, lang: AppLanguage): ArticleDetail =
         withContext(Dispatchers.IO) {
-            articleDetailLoader(id, lang, this@OfflineFirstFlexLankaRepository)
+            loadArticleDetail(id, lang)
         }
 
     override suspend fun getVideoNews(lang: AppLanguage, page: Int): List<VideoNewsItem> = withContext(Dispatchers.IO) {
@@ -130,7 +129,7 @@ class OfflineFirstFlexLankaRepository(
             api.votePoll(
                 pollId = pollId,
                 body = PollVoteRequestDto(optionId = optionId, deviceId = deviceId, lang = lang.code)
-            ).poll.toDomain(hasVoted = true)
+            ).poll.toDomain(userVoted = true)
         }.recoverCatching {
             fakeFallback.votePoll(pollId, optionId, lang)
         }.getOrThrow()
@@ -169,7 +168,7 @@ class OfflineFirstFlexLankaRepository(
     }
 
     override fun observeBookmarks(): Flow<List<ArticleSummary>> =
-        dao.observeBookmarks().map { list -> list.map { it.toSummary() } }
+        dao.observeBookmarks().toArticleSummaries()
 
     override fun observeIsBookmarked(articleId: String): Flow<Boolean> =
         dao.observeIsBookmarked(articleId)
@@ -201,8 +200,8 @@ class OfflineFirstFlexLankaRepository(
                         readTimeMins = article.summary.readTimeMins,
                         publishedAt = article.summary.publishedAt,
                         views = article.summary.views,
-                        fullJson = json.encodeToString(ArticleDetailDto.serializer(), dto),
-                        savedAt = System.currentTimeMillis()
+                        detailPayloadJson = json.encodeToString(ArticleDetailDto.serializer(), dto),
+                        savedAtMillis = System.currentTimeMillis()
                     )
                 )
                 // Requests are only enqueued in Coil and not awaited, so the bookmark is saved
@@ -261,7 +260,7 @@ class OfflineFirstFlexLankaRepository(
                     articleId = articleId,
                     title = title,
                     category = category,
-                    epochDay = epochDay,
+                    readEpochDay = epochDay,
                     readAtMillis = now
                 )
             )
@@ -318,7 +317,7 @@ class OfflineFirstFlexLankaRepository(
             if (temp > maxTemp) maxTemp = temp
             
             ReadingStreak(
-                currentStreak = current,
+                currentStreakDays = current,
                 longestStreak = maxTemp,
                 totalArticlesRead = total
             )
@@ -344,14 +343,14 @@ class OfflineFirstFlexLankaRepository(
             readTimeMins = summary.readTimeMins,
             publishedAt = summary.publishedAt,
             views = summary.views,
-            lang = resolvedLang,
+            resolvedLang = resolvedLang,
             webUrl = webUrl,
-            body = bodyBlocks.map { block ->
+            bodyBlocks = bodyBlocks.map { block ->
                 when (block) {
                     is BodyBlock.Paragraph -> BodyBlockDto(type = "paragraph", text = block.text)
                     is BodyBlock.Quote -> BodyBlockDto(type = "quote", text = block.text, author = block.author)
                     is BodyBlock.Image -> BodyBlockDto(type = "image", url = block.url, caption = block.caption)
-                    is BodyBlock.Video -> BodyBlockDto(type = "video", videoId = block.youtubeId, mp4Url = block.mp4Url)
+                    is BodyBlock.Video -> BodyBlockDto(type = "video", youtubeId = block.youtubeId, mp4Url = block.mp4Url)
                 }
             },
             aiTldr = aiTldr,

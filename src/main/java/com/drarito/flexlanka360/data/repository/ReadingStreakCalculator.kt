@@ -12,7 +12,7 @@ internal fun calculateReadingStreak(
     totalCount: Int
 ): ReadingStreak {
     if (days.isEmpty()) {
-        return ReadingStreak(currentDays = 0, totalDays = 0)
+        return ReadingStreak(currentStreakDays = 0, totalArticlesRead = 0)
     }
 
     // Day numbers since the epoch, cut at UTC midnight rather than local midnight.
@@ -37,7 +37,7 @@ internal fun calculateReadingStreak(
 
     // Any non-empty history reports at least 1, even with no current streak.
     return ReadingStreak(
-        currentDays = current.coerceAtLeast(1),
-        totalDays = totalCount
+        currentStreakDays = current.coerceAtLeast(1),
+        totalArticlesRead = totalCount
     )
 }

@@ -5,5 +5,6 @@ package com.drarito.flexlanka360.domain.model
  */
 data class ReadingStreak(
     val currentStreakDays: Int,
-    val totalArticlesRead: Int
+    val totalArticlesRead: Int,
+    val longestStreak: Int = 0
 )

@@ -59,16 +59,16 @@ fun TrendingArticleDto.toDomain(): ArticleSummary = ArticleSummary(
 
 fun QuickPulseDto.toDomain(): QuickPulse = QuickPulse(
     weatherCity = weather.city,
-    weatherTempC = weather.tempC,
+    tempC = weather.tempC,
     weatherCondition = weather.condition,
     weatherIcon = weather.icon,
     usdLkr = currency.usdLkr,
     usdTrend = currency.trend,
     petrol92Lkr = fuel.petrol92Lkr,
-    dieselLkr = fuel.autoDieselLkr,
-    cricketLive = cricketLive.isLive,
-    cricketMatch = cricketLive.matchTitle,
-    cricketScore = cricketLive.scoreSummary,
+    autoDieselLkr = fuel.autoDieselLkr,
+    cricketIsLive = cricketLive.isLive,
+    cricketMatchTitle = cricketLive.matchTitle,
+    cricketScoreSummary = cricketLive.scoreSummary,
     cricketStatus = cricketLive.status,
 )
 
@@ -77,15 +77,15 @@ fun HomeResponseDto.toDomain(requestedLang: AppLanguage): HomeFeedBundle {
     // blank.
     val appliedLang = AppLanguage.fromCode(meta.lang.ifBlank { requestedLang.code })
     return HomeFeedBundle(
-        appliedLang = appliedLang,
-        unreadCount = meta.totalUnread,
+        lang = appliedLang,
+        totalUnread = meta.totalUnread,
         quickPulse = quickPulse.toDomain(),
         breakingTicker = breakingTicker.map { BreakingTickerItem(it.id, it.title, it.category, it.publishedAt) },
         heroFeatured = heroFeatured.map { it.toDomain() },
         trending = trending.map { it.toDomain() },
         latest = latest.map { it.toDomain() },
         nativeAds = nativeAds.map { NativeAd(it.id, it.sponsorName, it.title, it.description, it.imageUrl, it.targetUrl) },
-        fromCache = false,
+        isOfflineFallback = false,
     )
 }
 
@@ -115,7 +115,7 @@ fun PollDto.toDomain(userVoted: Boolean = false): ArticlePoll = ArticlePoll(
     id = id,
     question = question,
     options = options.map { PollOption(it.id, it.text, it.votes, it.percentage) },
-    isVotedByUser = userVoted,
+    userVoted = userVoted,
 )
 
 fun ArticleDetailDto.toDomain(): ArticleDetail = ArticleDetail(
@@ -138,7 +138,7 @@ fun ArticleDetailDto.toDomain(): ArticleDetail = ArticleDetail(
     webUrl = webUrl,
     bodyBlocks = bodyBlocks.mapNotNull { it.toDomain() },
     aiTldr = aiTldr,
-    translations = translations,
+    translations = translations.filterValues { it != null }.mapValues { it.value!! },
     poll = poll?.toDomain(userVoted = false),
     relatedArticles = relatedArticles.map { it.toDomain() },
 )
