@@ -3,7 +3,6 @@ package com.drarito.flexlanka360
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
-import android.net.NetworkCapabilities
 
 /**
  * Reports connectivity through ConnectivityManager: [isCurrentlyConnected] asks once, and after
@@ -13,11 +12,8 @@ class NetworkMonitor(context: Context, private val onChange: (Boolean) -> Unit) 
     private val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-    fun isCurrentlyConnected(): Boolean {
-        val network = connectivityManager.activeNetwork ?: return false
-        return connectivityManager.getNetworkCapabilities(network)
-            ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
-    }
+    /** Whether there is a default network, the same one the callback of [start] follows. */
+    fun isCurrentlyConnected(): Boolean = connectivityManager.activeNetwork != null
 
     fun start() {
         connectivityManager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
