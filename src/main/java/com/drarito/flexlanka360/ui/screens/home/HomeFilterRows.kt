@@ -17,9 +17,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.drarito.flexlanka360.domain.model.AppLanguage
 import com.drarito.flexlanka360.domain.model.NewsCategory
 import com.drarito.flexlanka360.domain.model.SriLankaProvince
 import com.drarito.flexlanka360.domain.model.UserPreferences
+import com.drarito.flexlanka360.ui.theme.EmojiFlags
+import com.drarito.flexlanka360.ui.theme.SinhalaHeadlineFont
+import com.drarito.flexlanka360.ui.theme.SyneHeadlineFont
 
 /** Horizontally scrolling rows of category and province filter chips. */
 @Composable
@@ -45,17 +49,17 @@ internal fun HomeFilterRows(
             NewsCategory.entries.forEach { cat ->
                 val selected = state.value.selectedCategory == cat
                 // The label is two lines, a title and a subtitle. ALL shows a Latest word where
-                // other categories show their emoji.
+                // other categories show their Tamil name.
                 FilterChip(
                     selected = selected,
                     onClick  = { viewModel.selectCategory(cat) },
                     label    = {
-                        val inSi = userPrefs.language == LanguagePreference.SINHALA
-                        val title = if (inSi) cat.labelSi else cat.label
+                        val inSi = userPrefs.language == AppLanguage.SI
+                        val title = if (inSi) cat.siName else cat.enName
                         val subFlag = if (cat == NewsCategory.ALL)
                             (if (inSi) "නවතම" else "Latest")
                         else
-                            cat.emoji
+                            cat.taName
                         Column(
                             modifier = Modifier.padding(vertical = 2.dp),
                             verticalArrangement = Arrangement.spacedBy(2.dp),
@@ -76,7 +80,7 @@ internal fun HomeFilterRows(
                                 ),
                             )
                             // The EmojiFlags family applies to the Latest word as well as to the
-                            // emoji.
+                            // Tamil name.
                             Text(
                                 text = subFlag,
                                 maxLines = 2,
@@ -113,14 +117,14 @@ internal fun HomeFilterRows(
                     selected = selected,
                     onClick  = { viewModel.selectProvince(province) },
                     label    = {
-                        val inSi = userPrefs.language == LanguagePreference.SINHALA
+                        val inSi = userPrefs.language == AppLanguage.SI
                         val title = if (inSi) {
                             // In Sinhala, every province except ALL shows both names: the Sinhala
                             // label followed by the English label in parentheses.
-                            if (province == SriLankaProvince.ALL) province.labelSi
-                            else "${province.labelSi} (${province.label})"
+                            if (province == SriLankaProvince.ALL) province.siName
+                            else "${province.siName} (${province.enName})"
                         } else {
-                            province.label
+                            province.enName
                         }
                         val sub = if (province == SriLankaProvince.ALL) {
                             // ALL has no second-language name, so it gets a fixed whole-country
@@ -129,9 +133,9 @@ internal fun HomeFilterRows(
                         } else if (inSi) {
                             // The subtitle is the name in the other language, so every chip
                             // carries both names.
-                            province.label
+                            province.enName
                         } else {
-                            province.labelSi
+                            province.siName
                         }
                         Column(
                             modifier = Modifier.padding(vertical = 1.dp),

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.ui.localization.AppStrings
-import com.drarito.flexlanka360.ui.theme.electricCyan
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /** Bookmark icon of a bento news card; filled and highlighted once bookmarked. */
 internal class HomeScreenKtBentoNewsCardLambda3(
@@ -23,9 +23,9 @@ internal class HomeScreenKtBentoNewsCardLambda3(
         // 18.dp matches the share icon, keeping both actions the same size.
         Icon(
             imageVector = if (isBookmarked) Icons.Rounded.Bookmark else Icons.Outlined.BookmarkBorder,
-            contentDescription = strings.bookmarkSave,
+            contentDescription = strings.saveArticle,
             modifier = Modifier.size(18.dp),
-            tint = if (isBookmarked) electricCyan else MaterialTheme.colorScheme.onSurfaceVariant
+            tint = if (isBookmarked) ElectricCyan else MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 }

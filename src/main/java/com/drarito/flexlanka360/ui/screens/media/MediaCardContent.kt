@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.domain.model.PhotoGalleryItem
 import com.drarito.flexlanka360.domain.model.UserPreferences
 import com.drarito.flexlanka360.ui.components.ShimmerAsyncImage
-import com.drarito.flexlanka360.ui.theme.electricCyan
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /**
  * Card body: a 190dp cover with a type badge on it, then the category and title below.
@@ -40,7 +40,7 @@ private fun ColumnScope.MediaCardContent(item: PhotoGalleryItem, preferences: Us
         }
         Column(modifier = Modifier.padding(14.dp)) {
             // The category is shown uppercased, so the stored casing does not matter.
-            Text(text = item.category.uppercase(), style = MaterialTheme.typography.labelSmall, color = electricCyan, fontWeight = FontWeight.Bold)
+            Text(text = item.category.uppercase(), style = MaterialTheme.typography.labelSmall, color = ElectricCyan, fontWeight = FontWeight.Bold)
             Spacer(modifier = Modifier.height(4.dp))
             Text(text = item.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         }

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.drarito.flexlanka360.domain.model.ArticleDetail
-import com.drarito.flexlanka360.ui.theme.electricCyan
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /**
  * AI TLDR block showing up to three bullet points.
@@ -33,7 +33,7 @@ internal class ArticleAiTldrContent(private val detail: ArticleDetail) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                         // The marker is its own Text and the row aligns to the top, so the marker
                         // stays beside the first line when a bullet wraps.
-                        Text("•", color = electricCyan, fontWeight = FontWeight.Black)
+                        Text("•", color = ElectricCyan, fontWeight = FontWeight.Black)
                         Text(
                             text = bullet,
                             style = MaterialTheme.typography.bodyMedium,

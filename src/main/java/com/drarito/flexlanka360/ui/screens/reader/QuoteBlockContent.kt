@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
 import com.drarito.flexlanka360.domain.model.BodyBlock
-import com.drarito.flexlanka360.ui.theme.electricCyan
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 internal class QuoteBlockContent(
     private val block: BodyBlock,
@@ -42,7 +42,7 @@ internal class QuoteBlockContent(
                     androidx.compose.ui.Modifier
                         .width(4.dp)
                         .height(56.dp)
-                        .background(electricCyan, RoundedCornerShape(4.dp))
+                        .background(ElectricCyan, RoundedCornerShape(4.dp))
             )
             Spacer(androidx.compose.ui.Modifier.width(12.dp))
             Column(verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.Start) {
@@ -50,7 +50,7 @@ internal class QuoteBlockContent(
                     imageVector = Icons.Rounded.FormatQuote,
                     contentDescription = null,
                     modifier = androidx.compose.ui.Modifier.size(20.dp),
-                    tint = electricCyan
+                    tint = ElectricCyan
                 )
                 Text(
                     text = (block as BodyBlock.Quote).text,

@@ -30,12 +30,12 @@ fun ColumnScope.RelatedArticleCardContent(summary: ArticleSummary, preferences: 
     ) {
         // The user's data-saver setting is passed as the image's low-bandwidth flag.
         ShimmerAsyncImage(
-            imageUrl = summary.thumbnailUrl,
+            model = summary.thumbnailUrl,
             contentDescription = summary.title,
             modifier = Modifier
                 .size(64.dp)
                 .clip(RoundedCornerShape(10.dp)),
-            isLowBandwidth = preferences.dataSaverEnabled
+            isDataSaver = preferences.dataSaverEnabled
         )
         // Weight 1 gives the text only the width left after the 64dp image and 10dp gap, so long
         // titles wrap instead of pushing the image out.

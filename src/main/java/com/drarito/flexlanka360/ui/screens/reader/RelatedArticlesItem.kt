@@ -36,7 +36,7 @@ internal class RelatedArticlesItem(
     with(scope) {
       Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
         HorizontalDivider()
-        Text(text = strings.relatedStories, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+        Text(text = strings.relatedContext, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
         // An empty list still shows the divider and heading, with no cards below them.
         for (rel in detail.relatedArticles) {
           val shape = RoundedCornerShape(14.dp)

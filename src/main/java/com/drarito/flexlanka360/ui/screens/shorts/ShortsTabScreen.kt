@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.drarito.flexlanka360.domain.model.UserPreferences
 import com.drarito.flexlanka360.ui.components.LanguagePillSwitcher
-import com.drarito.flexlanka360.ui.localization.localStrings
-import com.drarito.flexlanka360.ui.theme.electricCyan
+import com.drarito.flexlanka360.ui.localization.LocalStrings
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /** Shorts tab root — TopAppBar (title + language pills) + the shorts pager. */
 @Composable
@@ -35,22 +35,22 @@ fun ShortsTabScreen(
     val articles by viewModel.articles.collectAsStateWithLifecycle()
     val isLoading by viewModel.isLoading.collectAsStateWithLifecycle()
     val bookmarkedIds by viewModel.bookmarkedIds.collectAsStateWithLifecycle()
-    val strings = localStrings.current
+    val strings = LocalStrings.current
 
     Column(modifier = modifier.fillMaxSize()) {
         // The bar takes the screen background colour so it blends into the content below.
         TopAppBar(
             title = {
                 Text(
-                    "${strings.tabShorts} · 60s",
+                    "${strings.navShorts} · 60s",
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.Black,
                 )
             },
             actions = {
                 LanguagePillSwitcher(
-                    current = userPrefs.language,
-                    onSelect = viewModel::selectLanguage,
+                    currentLanguage = userPrefs.language,
+                    onLanguageSelected = viewModel::selectLanguage,
                     modifier = Modifier.padding(end = 12.dp),
                 )
             },
@@ -63,7 +63,7 @@ fun ShortsTabScreen(
         // has articles keeps the pager on screen, so the list and swipe position are not lost.
         if (isLoading && articles.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = electricCyan)
+                CircularProgressIndicator(color = ElectricCyan)
             }
         } else {
             // weight(1f) gives the pager whatever height the app bar leaves, instead of
