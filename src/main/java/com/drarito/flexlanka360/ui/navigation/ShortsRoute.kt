@@ -32,6 +32,6 @@ internal fun ShortsRoute(
     ShortsTabScreen(
         viewModel = viewModel,
         userPrefs = uiState,
-        onArticleClick = onArticleClick
+        onOpenArticle = onArticleClick
     )
 }

@@ -7,14 +7,14 @@ import com.drarito.flexlanka360.domain.model.UserPreferences
 /** Recomposes the home screen with the arguments it was first drawn with. */
 class HomeScreenKtExternalSyntheticLambda6(
     val viewModel: HomeViewModel, val preferences: UserPreferences,
-    val onPreferencesChange: (UserPreferences) -> Unit,
-    val onBack: () -> Unit,
+    val onArticleClick: (String) -> Unit,
+    val onExploreClick: () -> Unit,
     val modifier: Modifier
 ) {
     @Composable
     operator fun invoke() {
         // Each captured value is forwarded unchanged, so a redraw sees the same view model,
         // preferences and callbacks as the first one.
-        HomeScreen(viewModel, preferences, onPreferencesChange, onBack, modifier)
+        HomeScreen(viewModel, preferences, onArticleClick, onExploreClick, modifier)
     }
 }

@@ -78,7 +78,7 @@ class HomeViewModel(
                 // during that request is the one applied.
                 val filtered = _uiState.value.selectedCategory.let { cat ->
                     if (cat == NewsCategory.ALL) bundle.latest
-                    else repository.getArticles(currentLang, cat.slug, currentProvince.slug, page = 1, pageSize = 20).items
+                    else repository.getArticles(currentLang, cat.slug, currentProvince.slug, page = 1, limit = 20).items
                 }
                 bundle to filtered
             }.onSuccess { (bundle, filtered) ->
@@ -86,7 +86,7 @@ class HomeViewModel(
                     isLoading = false,
                     isRefreshing = false,
                     homeBundle = bundle,
-                    articles = filtered
+                    categoryFilteredArticles = filtered
                 )
             }.onFailure { err ->
                 _uiState.value = _uiState.value.copy(
@@ -106,9 +106,9 @@ class HomeViewModel(
                 // empty list if no bundle has loaded yet.
                 _uiState.value.homeBundle?.latest.orEmpty()
             } else {
-                repository.getArticles(currentLang, category.slug, currentProvince.slug, page = 1, pageSize = 20).items
+                repository.getArticles(currentLang, category.slug, currentProvince.slug, page = 1, limit = 20).items
             }
-            _uiState.value = _uiState.value.copy(articles = articles)
+            _uiState.value = _uiState.value.copy(categoryFilteredArticles = articles)
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -23,6 +24,7 @@ import com.drarito.flexlanka360.ui.localization.LocalStrings
 import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /** Shorts tab root — TopAppBar (title + language pills) + the shorts pager. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShortsTabScreen(
     viewModel: ShortsViewModel,
@@ -71,9 +73,9 @@ fun ShortsTabScreen(
             ShortsSwipePager(
                 articles = articles,
                 bookmarkedIds = bookmarkedIds,
-                dataSaver = userPrefs.dataSaverEnabled,
+                dataSaverEnabled = userPrefs.dataSaverEnabled,
                 onOpenArticle = onOpenArticle,
-                onBookmark = viewModel::toggleBookmark,
+                onToggleBookmark = viewModel::toggleBookmark,
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),

@@ -66,7 +66,7 @@ class ShortsViewModel(
                 repository.getArticles(
                     lang = currentLang,
                     page = 1,
-                    pageSize = 25
+                    limit = 25
                 ).items
             }.getOrDefault(emptyList())
             _isLoading.value = false
