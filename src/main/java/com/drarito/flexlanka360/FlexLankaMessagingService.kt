@@ -1,8 +1,14 @@
 package com.drarito.flexlanka360
 
 import android.content.Context
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 
-class FlexLankaMessagingService {
+class FlexLankaMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        handleIncomingMessage(this, message.data, message.notification?.title, message.notification?.body)
+    }
 
     // Explicit title/body take precedence over the values in the data payload.
     fun handleIncomingMessage(

@@ -27,10 +27,13 @@ object NotificationHelper {
         articleUrl: String,
         imageUrl: String?
     ) {
-        // A tap opens the app; the article's URL goes along as the "url" extra.
+        // A tap opens the app; the article's URL goes along as the "url" extra. A notification that
+        // replaces another under the same id also replaces its tap's extra.
         val tapIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?.putExtra("url", articleUrl)
-            ?.let { PendingIntent.getActivity(context, notificationId, it, PendingIntent.FLAG_IMMUTABLE) }
+            ?.let {
+                PendingIntent.getActivity(context, notificationId, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+            }
         val notification = NotificationCompat.Builder(context, CHANNEL_BREAKING_NEWS)
             .setSmallIcon(R.drawable.ic_stat_breaking_news)
             .setContentTitle(title)
