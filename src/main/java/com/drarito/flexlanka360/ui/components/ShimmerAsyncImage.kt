@@ -12,11 +12,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
-import coil.compose.SubcomposeAsyncImage
+import coil.compose.AsyncImage
+import coil.compose.AsyncImagePainter
 
 /**
  * A Coil image that shows a moving shimmer while it loads. With data saver on (or no URL) no image
@@ -33,14 +37,17 @@ fun ShimmerAsyncImage(
         Box(modifier.background(MaterialTheme.colorScheme.surfaceVariant))
         return
     }
-    SubcomposeAsyncImage(
-        model = model,
-        contentDescription = contentDescription,
-        modifier = modifier,
-        contentScale = ContentScale.Crop,
-        loading = { Shimmer() },
-        error = { Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surfaceVariant)) },
-    )
+    var loading by remember(model) { mutableStateOf(true) }
+    Box(modifier.background(MaterialTheme.colorScheme.surfaceVariant)) {
+        if (loading) Shimmer()
+        AsyncImage(
+            model = model,
+            contentDescription = contentDescription,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop,
+            onState = { loading = it is AsyncImagePainter.State.Loading },
+        )
+    }
 }
 
 @Composable

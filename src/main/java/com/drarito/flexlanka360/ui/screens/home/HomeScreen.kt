@@ -333,10 +333,11 @@ private fun BreakingTicker(bundle: HomeFeedBundle, strings: AppStrings, onArticl
 
 @Composable
 private fun QuickPulseRow(pulse: QuickPulse, strings: AppStrings) {
-    // Labels as the label sets assign them: weather city, USD/LKR, petrol 92, cricket.
+    // Weather under its city, then the label sets' USD/LKR, petrol 92 and cricket labels.
+    val trend = when (pulse.usdTrend) { "up" -> "▲"; "down" -> "▼"; else -> "" }
     val cards = listOf(
-        strings.marketRatesLkr to "${pulse.weatherIcon} ${pulse.tempC.toInt()}°C ${pulse.weatherCondition}",
-        strings.usdLkr to "${"%.2f".format(pulse.usdLkr)} ${pulse.usdTrend}",
+        pulse.weatherCity to "${pulse.tempC.toInt()}°C ${pulse.weatherCondition}",
+        strings.usdLkr to "${"%.2f".format(pulse.usdLkr)} $trend",
         strings.goldPrice to "Rs. ${pulse.petrol92Lkr}",
         strings.weatherCondition to (if (pulse.cricketIsLive) "● " else "") +
             "${pulse.cricketMatchTitle} ${pulse.cricketScoreSummary}".trim(),
