@@ -20,7 +20,7 @@ internal fun MediaRoute(
     val vm = androidx.lifecycle.viewmodel.compose.viewModel<MediaViewModel>( 
         factory = MediaViewModel.factory(
             repository = container.repository,
-            prefsDataStore = container.preferencesDataStore
+            prefsStore = container.preferencesDataStore
         )
     )
     // Reading userPrefs.value here makes this route recompose when preferences change.

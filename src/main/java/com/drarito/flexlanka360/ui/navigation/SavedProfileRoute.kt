@@ -19,7 +19,7 @@ internal fun SavedProfileRoute(
     val vm = androidx.lifecycle.viewmodel.compose.viewModel<SavedProfileViewModel>(
         factory = SavedProfileViewModel.factory(
             repository = container.repository,
-            prefsDataStore = container.preferencesDataStore
+            prefsStore = container.preferencesDataStore
         )
     )
     // Reading the state here subscribes this route, so a preference change recomposes it and
@@ -32,9 +32,9 @@ internal fun SavedProfileRoute(
     val onSettingsClick: () -> Unit = remember(navController) { { navController.navigate("settings") } }
     SavedProfileScreen(
         viewModel = vm,
-        preferences = p,
-        onArticleClick = onArticleClick,
-        onCitizenReporterClick = onCitizenReporterClick,
-        onSettingsClick = onSettingsClick
+        userPrefs = p,
+        onOpenArticle = onArticleClick,
+        onOpenCitizenReporter = onCitizenReporterClick,
+        onOpenSettings = onSettingsClick
     )
 }

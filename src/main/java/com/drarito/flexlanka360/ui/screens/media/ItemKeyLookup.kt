@@ -1,6 +1,6 @@
 package com.drarito.flexlanka360.ui.screens.media
 
-private class ItemKeyLookup<T>(
+internal class ItemKeyLookup<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

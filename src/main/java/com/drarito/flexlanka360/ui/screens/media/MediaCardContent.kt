@@ -28,7 +28,7 @@ import com.drarito.flexlanka360.ui.theme.electricCyan
  * Card body: a 190dp cover with a type badge on it, then the category and title below.
  */
 @Composable
-private fun ColumnScope.MediaCardContent(item: PhotoGalleryItem, preferences: UserPreferences) {
+internal fun ColumnScope.MediaCardContent(item: PhotoGalleryItem, preferences: UserPreferences) {
     Column {
         // The image fills the box, and the badge sits at the bottom-right, 12dp in from both
         // edges.

@@ -3,6 +3,6 @@ package com.drarito.flexlanka360.ui.screens.media
 /**
  * A key function that returns null for every item.
  */
-private object NullItemKey : (Any?) -> Any? {
+internal object NullItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

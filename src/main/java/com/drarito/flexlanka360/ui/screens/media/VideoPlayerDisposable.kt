@@ -3,7 +3,7 @@ package com.drarito.flexlanka360.ui.screens.media
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
-private class VideoPlayerDisposable(
+internal class VideoPlayerDisposable(
     private val onVideoPlaybackActiveChanged: (Boolean) -> Unit,
     private val exoPlayer: ExoPlayer,
 ) : DisposableEffectResult {
