@@ -2,6 +2,7 @@ package com.drarito.flexlanka360.ui.screens.citizen
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -19,6 +20,7 @@ import com.drarito.flexlanka360.domain.model.UserPreferences
  * Extension on ExposedDropdownMenuBoxScope so menuAnchor and ExposedDropdownMenu resolve; call it
  * only inside an ExposedDropdownMenuBox.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ExposedDropdownMenuBoxScope.CitizenReporterCategoryField(
     selectableCategories: List<NewsCategory>,

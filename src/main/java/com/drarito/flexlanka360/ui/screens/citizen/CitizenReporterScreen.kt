@@ -85,7 +85,7 @@ fun CitizenReporterScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(strings.citizenReporterTitle, fontWeight = FontWeight.Bold) },
+                title = { Text(strings.citizenReporter, fontWeight = FontWeight.Bold) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
@@ -102,7 +102,7 @@ fun CitizenReporterScreen(
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            Text(strings.citizenReporterSubtitle, style = MaterialTheme.typography.bodyMedium)
+            Text(strings.citizenReportDesc, style = MaterialTheme.typography.bodyMedium)
             OutlinedTextField(
                 value = name,
                 onValueChange = { name = it },
@@ -186,7 +186,7 @@ fun CitizenReporterScreen(
                 enabled = !state.isSubmitting,
                 modifier = Modifier.fillMaxWidth(),
             ) {
-                Text(strings.citizenSubmitCta)
+                Text(strings.submitTip)
             }
             state.receipt?.let { receipt ->
                 Card(modifier = Modifier.fillMaxWidth()) {

@@ -55,7 +55,7 @@ import com.drarito.flexlanka360.domain.model.UserPreferences
 import com.drarito.flexlanka360.domain.model.VideoNewsItem
 import com.drarito.flexlanka360.ui.components.ShimmerAsyncImage
 import com.drarito.flexlanka360.ui.localization.LocalStrings
-import com.drarito.flexlanka360.ui.theme.electricCyan
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /**
  * Media tab: the active video in a Media3 player above the video list, and the photo galleries.
@@ -79,8 +79,8 @@ fun MediaScreen(
     Column(modifier = modifier.fillMaxSize()) {
         if (!isInPictureInPicture) {
             TabRow(selectedTabIndex = selectedTab) {
-                Tab(selected = selectedTab == 0, onClick = { selectedTab = 0 }, text = { Text(strings.mediaVideosTab) })
-                Tab(selected = selectedTab == 1, onClick = { selectedTab = 1 }, text = { Text(strings.mediaGalleriesTab) })
+                Tab(selected = selectedTab == 0, onClick = { selectedTab = 0 }, text = { Text(strings.videoNews) })
+                Tab(selected = selectedTab == 1, onClick = { selectedTab = 1 }, text = { Text(strings.photoGalleries) })
             }
         }
         if (selectedTab == 0 || isInPictureInPicture) {
@@ -91,7 +91,7 @@ fun MediaScreen(
         if (!isInPictureInPicture) {
             if (uiState.isLoading) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = electricCyan)
+                    CircularProgressIndicator(color = ElectricCyan)
                 }
             } else if (selectedTab == 0) {
                 VideoList(uiState.videos, uiState.activeVideo, preferences, viewModel::selectVideo)
@@ -188,7 +188,7 @@ private fun VideoList(
                     preferences.dataSaverEnabled,
                 )
                 Column(modifier = Modifier.padding(start = 10.dp)) {
-                    Text(video.category.uppercase(), style = MaterialTheme.typography.labelSmall, color = electricCyan, fontWeight = FontWeight.Bold)
+                    Text(video.category.uppercase(), style = MaterialTheme.typography.labelSmall, color = ElectricCyan, fontWeight = FontWeight.Bold)
                     Text(video.title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold, maxLines = 2)
                     Text(video.duration, style = MaterialTheme.typography.labelSmall)
                 }

@@ -44,7 +44,7 @@ class SavedProfileViewModel(
             .stateIn(
                 viewModelScope,
                 SharingStarted.WhileSubscribed(5_000),
-                ReadingStreak(currentStreakDays = 0, articlesReadThisWeek = 0),
+                ReadingStreak(currentStreakDays = 0, totalArticlesRead = 0),
             )
 
     fun toggleBookmark(article: ArticleSummary, lang: AppLanguage) {
