@@ -122,9 +122,13 @@ private fun ActiveVideoPlayer(
         }
     }
     DisposableEffect(exoPlayer) {
+        // Playback counts as active while it is meant to play and has neither failed nor ended,
+        // buffering included.
         exoPlayer.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                onVideoPlaybackActiveChanged(isPlaying)
+            override fun onEvents(player: Player, events: Player.Events) {
+                onVideoPlaybackActiveChanged(
+                    player.playWhenReady && player.playbackState != Player.STATE_IDLE && player.playbackState != Player.STATE_ENDED
+                )
             }
         })
         VideoPlayerDisposable(onVideoPlaybackActiveChanged, exoPlayer)
