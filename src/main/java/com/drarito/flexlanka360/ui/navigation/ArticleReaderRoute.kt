@@ -31,7 +31,7 @@ internal fun ArticleReaderRoute(
         factory = ArticleReaderViewModel.factory(
             articleId = articleId,
             repository = container.repository,
-            prefsDataStore = container.preferencesDataStore
+            prefsStore = container.preferencesDataStore
         )
     )
     val p = userPrefs.value

@@ -97,14 +97,14 @@ class ExploreViewModel(
             val result = runCatching {
                 repository.getArticles(
                     lang = currentLang,
-                    category = s.selectedCategory.slug,
-                    province = s.selectedProvince.slug,
+                    categorySlug = s.selectedCategory.slug,
+                    provinceSlug = s.selectedProvince.slug,
                     query = s.query,
                     page = 1,
-                    pageSize = 25
+                    limit = 25
                 ).items
             }.getOrDefault(emptyList())
-            _uiState.value = _uiState.value.copy(articles = result, isLoading = false)
+            _uiState.value = _uiState.value.copy(results = result, isLoading = false)
         }
     }
 

@@ -24,7 +24,7 @@ class ArticleReaderViewModel(
 
     private val _uiState = MutableStateFlow(
         ArticleReaderUiState(
-            loadedArticleIds = listOf(initialArticleId),
+            articleQueueIds = listOf(initialArticleId),
             currentArticleId = initialArticleId
         )
     )
@@ -33,7 +33,7 @@ class ArticleReaderViewModel(
     val isBookmarked = repository.observeIsBookmarked(initialArticleId)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
-    private val bookmarkedSet = repository.observeBookmarks()
+    val bookmarkedSet = repository.observeBookmarks()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     fun isArticleBookmarked(articleId: String): Boolean {
@@ -53,10 +53,10 @@ class ArticleReaderViewModel(
 
             // Fetch the first page of articles to populate the vertical feed for swiping
             runCatching {
-                repository.getArticles(language = prefs.language, page = 1, perPage = 15).items
+                repository.getArticles(lang = prefs.language, page = 1, limit = 15).items
             }.onSuccess { feed ->
                 val combinedList = (listOf(initialArticleId) + feed.map { it.id }).distinct()
-                _uiState.value = _uiState.value.copy(loadedArticleIds = combinedList)
+                _uiState.value = _uiState.value.copy(articleQueueIds = combinedList)
             }
         }
     }
@@ -79,14 +79,14 @@ class ArticleReaderViewModel(
         // current id.
         val currentSummaryId = _uiState.value.articlesById["${currentArticleId}_${_uiState.value.currentLanguage.code}"]?.translations?.get(targetLang.code) ?: currentArticleId
         
-        _uiState.value = _uiState.value.copy(currentLanguage = targetLang, isTranslating = true)
+        _uiState.value = _uiState.value.copy(currentLanguage = targetLang, isSwitchingLanguage = true)
         loadArticle(currentSummaryId, targetLang, isLangSwitch = true)
     }
 
     private fun loadArticle(articleId: String, lang: AppLanguage, isLangSwitch: Boolean) {
         viewModelScope.launch {
             val cacheKey = "${articleId}_${lang.code}"
-            // A language switch shows isTranslating instead, and an already cached article shows
+            // A language switch shows isSwitchingLanguage instead, and an already cached article shows
             // no spinner at all.
             if (!isLangSwitch && !_uiState.value.articlesById.containsKey(cacheKey)) {
                 _uiState.value = _uiState.value.copy(isLoading = true)
@@ -107,14 +107,14 @@ class ArticleReaderViewModel(
                 _uiState.value = _uiState.value.copy(
                     articlesById = updatedMap,
                     isLoading = false,
-                    isTranslating = false
+                    isSwitchingLanguage = false
                 )
                 
                 // Record the article in the reading history
                 repository.recordArticleRead(detail.summary.id, detail.summary.title, detail.summary.category)
             }.onFailure {
                 // Clears both flags and leaves any cached articles untouched.
-                _uiState.value = _uiState.value.copy(isLoading = false, isTranslating = false)
+                _uiState.value = _uiState.value.copy(isLoading = false, isSwitchingLanguage = false)
             }
         }
     }

@@ -14,7 +14,7 @@ suspend fun shareArticleQuoteCard(
 ) {
     QuoteCardGenerator.shareArticleAsQuoteCard(
         context = context,
-        item = detail.summary,
-        articleUrl = detail.webUrl
+        article = detail.summary,
+        shareUrl = detail.webUrl
     )
 }
