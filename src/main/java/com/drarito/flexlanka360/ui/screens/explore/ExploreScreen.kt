@@ -74,7 +74,7 @@ fun ExploreScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
-                placeholder = { Text(strings.exploreSearchHint) },
+                placeholder = { Text(strings.searchHint) },
                 leadingIcon = { Icon(Icons.Rounded.Search, contentDescription = null) },
                 singleLine = true,
                 shape = RoundedCornerShape(16.dp),
@@ -83,7 +83,7 @@ fun ExploreScreen(
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(
-                    strings.provincesTitle,
+                    strings.discoveryCategoriesTitle,
                     modifier = Modifier.padding(horizontal = 16.dp),
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium,
@@ -181,7 +181,7 @@ private fun ExploreResultCard(
                 IconButton(onClick = onBookmark) {
                     Icon(
                         if (isBookmarked) Icons.Rounded.Bookmark else Icons.Rounded.BookmarkBorder,
-                        contentDescription = if (isBookmarked) strings.bookmarkedSaved else strings.bookmarkSave,
+                        contentDescription = if (isBookmarked) strings.savedArticle else strings.saveArticle,
                     )
                 }
                 IconButton(onClick = onShare) {

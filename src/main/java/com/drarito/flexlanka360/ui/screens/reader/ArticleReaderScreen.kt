@@ -104,7 +104,7 @@ fun ArticleReaderScreen(
                 IconButton(onClick = { activeDetail?.let(viewModel::toggleBookmark) }) {
                     Icon(
                         if (isBookmarked) Icons.Rounded.Bookmark else Icons.Rounded.BookmarkBorder,
-                        contentDescription = if (isBookmarked) strings.bookmarkedSaved else strings.bookmarkSave,
+                        contentDescription = if (isBookmarked) strings.savedArticle else strings.saveArticle,
                     )
                 }
                 IconButton(onClick = {
@@ -113,7 +113,7 @@ fun ArticleReaderScreen(
                     Icon(Icons.Rounded.Share, contentDescription = strings.shareAsCard)
                 }
                 IconButton(onClick = { showTypography = !showTypography }) {
-                    Icon(Icons.Rounded.TextFields, contentDescription = strings.typographyLabel)
+                    Icon(Icons.Rounded.TextFields, contentDescription = strings.typographyControls)
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(
@@ -190,7 +190,7 @@ private fun ArticlePage(
                     style = MaterialTheme.typography.headlineSmall,
                 )
                 Text(
-                    "${detail.summary.authorName} · ${strings.readMinsFormat.format(detail.summary.readTimeMins)}",
+                    "${detail.summary.authorName} · ${strings.minRead.format(detail.summary.readTimeMins)}",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.labelMedium,
                 )
@@ -270,23 +270,23 @@ private fun ReaderTypographyPanel(preferences: UserPreferences, viewModel: Artic
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        Text(strings.fontSizeLabel, style = MaterialTheme.typography.labelLarge)
+        Text(strings.textSizeControl, style = MaterialTheme.typography.labelLarge)
         Slider(
             value = preferences.fontScale,
             onValueChange = viewModel::updateFontScale,
             valueRange = 0.85f..1.5f,
         )
-        Text(strings.lineHeightLabel, style = MaterialTheme.typography.labelLarge)
+        Text(strings.lineSpacingControl, style = MaterialTheme.typography.labelLarge)
         Slider(
             value = preferences.lineHeightMultiplier,
             onValueChange = viewModel::updateLineHeight,
             valueRange = 1.25f..1.9f,
         )
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(strings.serifToggleLabel, modifier = Modifier.weight(1f), style = MaterialTheme.typography.labelLarge)
+            Text(strings.serifFontToggle, modifier = Modifier.weight(1f), style = MaterialTheme.typography.labelLarge)
             Switch(checked = preferences.useSerifFont, onCheckedChange = viewModel::updateSerifFont)
         }
-        Text(strings.readingThemeLabel, style = MaterialTheme.typography.labelLarge)
+        Text(strings.readerTheme, style = MaterialTheme.typography.labelLarge)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             ReadingTheme.entries.forEach { theme ->
                 FilterChip(
@@ -295,7 +295,7 @@ private fun ReaderTypographyPanel(preferences: UserPreferences, viewModel: Artic
                     label = {
                         Text(
                             when (theme) {
-                                ReadingTheme.CRISP_LIGHT -> strings.themeLight
+                                ReadingTheme.CRISP_LIGHT -> strings.themeCrisp
                                 ReadingTheme.OLED_DARK -> strings.themeDark
                                 ReadingTheme.WARM_SEPIA -> strings.themeSepia
                             }

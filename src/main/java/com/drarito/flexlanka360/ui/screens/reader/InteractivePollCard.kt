@@ -31,7 +31,7 @@ internal fun InteractivePollCard(poll: ArticlePoll, onVote: (optionId: Int) -> U
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)
     ) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text(strings.pollVotePrompt, color = ElectricCyan, style = MaterialTheme.typography.labelMedium)
+            Text(strings.interactivePoll, color = ElectricCyan, style = MaterialTheme.typography.labelMedium)
             Text(poll.question, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
             poll.options.forEach { option ->
                 Column(
@@ -53,7 +53,7 @@ internal fun InteractivePollCard(poll: ArticlePoll, onVote: (optionId: Int) -> U
                 }
             }
             Text(
-                "${strings.pollTotalVotes}: ${poll.options.sumOf { it.votes }}",
+                "${strings.totalVotes}: ${poll.options.sumOf { it.votes }}",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.labelSmall
             )

@@ -49,7 +49,7 @@ internal fun TtsMiniPlayerBar(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(Icons.Rounded.Headphones, contentDescription = null, tint = ElectricCyan)
-            Text(strings.listenAudio, modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold)
+            Text(strings.audioTts, modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold)
             TextButton(onClick = {
                 val next = ttsSpeeds[(ttsSpeeds.indexOf(ttsPlayer.speed) + 1) % ttsSpeeds.size]
                 onSpeedChange(next)
@@ -59,7 +59,7 @@ internal fun TtsMiniPlayerBar(
             IconButton(onClick = onPlayPause) {
                 Icon(
                     if (ttsPlayer.isPlaying) Icons.Rounded.Pause else Icons.Rounded.PlayArrow,
-                    contentDescription = strings.listenAudio
+                    contentDescription = strings.audioTts
                 )
             }
         }
