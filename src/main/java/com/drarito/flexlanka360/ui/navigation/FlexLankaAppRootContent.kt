@@ -23,6 +23,7 @@ import com.drarito.flexlanka360.AppContainer
 import com.drarito.flexlanka360.domain.model.UserPreferences
 import com.drarito.flexlanka360.ui.localization.AppStrings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 
 internal class FlexLankaAppRootContent(
     private val isInPictureInPicture: Boolean,
@@ -142,6 +143,9 @@ private fun deepLinkEffect(
     onDeepLinkConsumed: () -> Unit
 ): suspend CoroutineScope.() -> Unit = {
     if (!articleId.isNullOrBlank()) {
+        // The NavHost sets the graph when the Scaffold's content is composed, which may come after
+        // this effect starts; its first back stack entry shows the graph is there.
+        navController.currentBackStackEntryFlow.first()
         navController.navigate(Routes.articleRoute(articleId))
         onDeepLinkConsumed()
     }
