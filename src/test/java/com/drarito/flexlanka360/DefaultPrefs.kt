@@ -1,0 +1,23 @@
+package com.drarito.flexlanka360
+
+import androidx.test.core.app.ApplicationProvider
+import com.drarito.flexlanka360.domain.model.UserPreferences
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+
+/**
+ * The preferences DataStore is one instance per process, so its values outlive each test's app.
+ * Ordered before the activity rule, this starts a test from the default preferences.
+ */
+class DefaultPrefs : ExternalResource() {
+    override fun before() = runBlocking {
+        val d = UserPreferences()
+        with(ApplicationProvider.getApplicationContext<FlexLankaApp>().container.preferencesDataStore) {
+            setLanguage(d.language)
+            setFeedMode(d.feedMode)
+            setReadingTheme(d.readingTheme)
+            setDataSaver(d.dataSaverEnabled)
+            setSelectedProvince(d.selectedProvince)
+        }
+    }
+}
