@@ -16,6 +16,8 @@ class DefaultPrefs : ExternalResource() {
             setLanguage(d.language)
             setFeedMode(d.feedMode)
             setReadingTheme(d.readingTheme)
+            setUseDynamicColor(d.useDynamicColor)
+            updateNotifications(d.notifications)
             setDataSaver(d.dataSaverEnabled)
             setSelectedProvince(d.selectedProvince)
         }

@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config
 class MediaTabTest {
     init { StubApi.start() }
 
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val defaults = DefaultPrefs()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     private val en = stringsFor(AppLanguage.EN)
 

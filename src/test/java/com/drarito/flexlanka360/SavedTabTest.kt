@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit
 class SavedTabTest {
     private val server = StubApi.start()
 
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val defaults = DefaultPrefs()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     private val container get() = (rule.activity.application as FlexLankaApp).container
     private val en = stringsFor(AppLanguage.EN)
