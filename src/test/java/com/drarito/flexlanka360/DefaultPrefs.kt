@@ -18,6 +18,9 @@ class DefaultPrefs : ExternalResource() {
             setReadingTheme(d.readingTheme)
             setDataSaver(d.dataSaverEnabled)
             setSelectedProvince(d.selectedProvince)
+            setFontScale(d.fontScale)
+            setLineHeightMultiplier(d.lineHeightMultiplier)
+            setUseSerifFont(d.useSerifFont)
         }
     }
 }
