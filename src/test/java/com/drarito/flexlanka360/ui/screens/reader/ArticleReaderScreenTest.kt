@@ -5,6 +5,7 @@ import android.net.Uri
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -60,7 +61,9 @@ class ArticleReaderScreenTest {
     }
 
     private fun scrollTo(text: String) {
-        rule.onAllNodes(hasScrollToIndexAction())[1].performScrollToNode(hasText(text, substring = true))
+        // The article's list, inside the pager
+        rule.onAllNodes(hasScrollToIndexAction() and hasAnyAncestor(hasScrollToIndexAction()))[0]
+            .performScrollToNode(hasText(text, substring = true))
     }
 
     @Before
