@@ -20,6 +20,9 @@ class DefaultPrefs : ExternalResource() {
             updateNotifications(d.notifications)
             setDataSaver(d.dataSaverEnabled)
             setSelectedProvince(d.selectedProvince)
+            setFontScale(d.fontScale)
+            setLineHeightMultiplier(d.lineHeightMultiplier)
+            setUseSerifFont(d.useSerifFont)
         }
     }
 }
