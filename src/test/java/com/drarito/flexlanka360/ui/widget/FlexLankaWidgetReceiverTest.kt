@@ -11,6 +11,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.compose
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.drarito.flexlanka360.DefaultPrefs
 import com.drarito.flexlanka360.FlexLankaApp
 import com.drarito.flexlanka360.R
 import com.drarito.flexlanka360.StubApi
@@ -19,6 +20,7 @@ import com.drarito.flexlanka360.domain.model.AppLanguage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -27,6 +29,8 @@ class FlexLankaWidgetReceiverTest {
     companion object {
         @BeforeClass @JvmStatic fun api() { StubApi.start() }
     }
+
+    @get:Rule val defaults = DefaultPrefs()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -2,6 +2,7 @@ package com.drarito.flexlanka360.ui.screens.reader
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -146,7 +147,8 @@ class ArticleReaderScreenTest {
     fun shareOpensTheShareSheetWithTheCard() {
         rule.onNodeWithContentDescription(si.shareAsCard).performClick()
         val activity = shadowOf(rule.activity)
-        rule.waitUntil(10_000) { activity.peekNextStartedActivity() != null }
+        // The card's image load resumes on the main thread, which only an idle main looper runs.
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); activity.peekNextStartedActivity() != null }
         val chooser = activity.nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
