@@ -35,7 +35,8 @@ class BreakingNewsPushTest {
     private fun receive(title: String, body: String, url: String): Notification {
         val message = RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to title, "gcm.n.body" to body, "url" to url))
         Robolectric.buildService(FlexLankaMessagingService::class.java).create().get().onMessageReceived(message)
-        return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getString(Notification.EXTRA_TITLE) == title }
     }
 
     private fun waitForText(text: String) =
@@ -45,7 +46,6 @@ class BreakingNewsPushTest {
     fun messageBecomesANotificationWhoseTapOpensTheArticleInTheReader() {
         val posted = receive("Breaking: port berth", "The first ship docked", "https://newsapi.example/articles/srv-port-si")
         assertEquals(NotificationHelper.CHANNEL_BREAKING_NEWS, posted.channelId)
-        assertEquals("Breaking: port berth", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("The first ship docked", posted.extras.getString(Notification.EXTRA_TEXT))
 
         val tap = shadowOf(posted.contentIntent).savedIntent

@@ -1,5 +1,6 @@
 package com.drarito.flexlanka360
 
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.drarito.flexlanka360.domain.model.UserPreferences
 import kotlinx.coroutines.runBlocking
@@ -11,6 +12,9 @@ import org.junit.rules.ExternalResource
  */
 class DefaultPrefs : ExternalResource() {
     override fun before() = runBlocking {
+        // FileProvider also keeps its roots per process, resolved against the first test's data dir:
+        // dropped, they are resolved against this test's cache dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val d = UserPreferences()
         with(ApplicationProvider.getApplicationContext<FlexLankaApp>().container.preferencesDataStore) {
             setLanguage(d.language)
