@@ -24,12 +24,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.domain.model.ArticleSummary
-import com.drarito.flexlanka360.ui.components.QuoteCardGenerator
 import com.drarito.flexlanka360.ui.components.ShimmerAsyncImage
 import com.drarito.flexlanka360.ui.localization.AppStrings
+import com.drarito.flexlanka360.ui.screens.explore.ArticleShareAction
 import com.drarito.flexlanka360.ui.theme.ElectricCyan
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /** One page of the 60-second pager: picture, category, title, 60-word summary and the actions. */
 @Composable
@@ -89,7 +88,7 @@ fun ShortsSwipePagerCard(
                         tint = if (isSaved) ElectricCyan else MaterialTheme.colorScheme.onSurfaceVariant,
                     )
                 }
-                IconButton(onClick = { scope.launch { QuoteCardGenerator.shareArticleAsQuoteCard(context, article) } }) {
+                IconButton(onClick = ArticleShareAction(scope, context, article)) {
                     Icon(Icons.Rounded.Share, contentDescription = strings.shareAsCard)
                 }
             }
