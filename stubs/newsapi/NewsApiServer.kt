@@ -40,7 +40,7 @@ class NewsApiServer private constructor(data: JsonObject, port: Int) {
             val shared = story.filterKeys { it !in LANGS }
             JsonObject(shared + story.getValue(lang).jsonObject + mapOf(
                 "id" to JsonPrimitive("srv-${story.s("story")}-$lang"), "lang" to JsonPrimitive(lang),
-                "web_url" to JsonPrimitive("https://newsapi.example/$lang/${story.s("slug")}"),
+                "web_url" to JsonPrimitive("https://newsapi.example/$lang/${story.s("slug")}/srv-${story.s("story")}-$lang"),
             ))
         }
     }.sortedByDescending { it.s("published_at") }

@@ -2,9 +2,11 @@ package com.drarito.flexlanka360
 
 import android.app.PendingIntent
 import android.content.Context
+import android.graphics.BitmapFactory
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import java.net.URL
 
 /**
  * The breaking-news notification channel and the notification for an incoming message.
@@ -34,11 +36,13 @@ object NotificationHelper {
             ?.let {
                 PendingIntent.getActivity(context, notificationId, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             }
+        // Called off the main thread, so the picture loads here; one that fails leaves the text style.
+        val picture = imageUrl?.let { runCatching { URL(it).openStream().use(BitmapFactory::decodeStream) }.getOrNull() }
         val notification = NotificationCompat.Builder(context, CHANNEL_BREAKING_NEWS)
             .setSmallIcon(R.drawable.ic_stat_breaking_news)
             .setContentTitle(title)
             .setContentText(body)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+            .setStyle(picture?.let { NotificationCompat.BigPictureStyle().bigPicture(it) } ?: NotificationCompat.BigTextStyle().bigText(body))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
             .setContentIntent(tapIntent)

@@ -2,6 +2,7 @@ package com.drarito.flexlanka360
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.Bitmap
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(AndroidJUnit4::class)
 class BreakingNewsPushTest {
@@ -32,8 +34,8 @@ class BreakingNewsPushTest {
     private val app = ApplicationProvider.getApplicationContext<FlexLankaApp>()
 
     /** Hands a notification message to the service as Firebase does; returns the posted notification. */
-    private fun receive(title: String, body: String, url: String): Notification {
-        val message = RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to title, "gcm.n.body" to body, "url" to url))
+    private fun receive(title: String, body: String, url: String, image: File): Notification {
+        val message = RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to title, "gcm.n.body" to body, "url" to url, "image_url" to image.toURI().toString()))
         Robolectric.buildService(FlexLankaMessagingService::class.java).create().get().onMessageReceived(message)
         return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .single { it.extras.getString(Notification.EXTRA_TITLE) == title }
@@ -44,9 +46,13 @@ class BreakingNewsPushTest {
 
     @Test
     fun messageBecomesANotificationWhoseTapOpensTheArticleInTheReader() {
-        val posted = receive("Breaking: port berth", "The first ship docked", "https://newsapi.example/articles/srv-port-si")
+        val image = File(app.cacheDir, "port.png")
+        image.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val posted = receive("Breaking: port berth", "The first ship docked", "https://newsapi.example/articles/srv-port-si", image)
         assertEquals(NotificationHelper.CHANNEL_BREAKING_NEWS, posted.channelId)
         assertEquals("The first ship docked", posted.extras.getString(Notification.EXTRA_TEXT))
+        @Suppress("DEPRECATION") val picture = posted.extras.get(Notification.EXTRA_PICTURE) as Bitmap
+        assertEquals(40, picture.width)
 
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
@@ -56,7 +62,9 @@ class BreakingNewsPushTest {
         compose.onNodeWithContentDescription(stringsFor(AppLanguage.SI).typographyControls).assertIsDisplayed()
 
         // A tap while the app runs opens that article in turn.
-        val next = receive("Rivers rise", "Galle and Matara", "https://newsapi.example/articles/srv-rain-si")
+        // An image that does not load leaves the text style.
+        val next = receive("Rivers rise", "Galle and Matara", "https://newsapi.example/articles/srv-rain-si", File(app.cacheDir, "none.png"))
+        assertEquals("Galle and Matara", next.extras.getCharSequence(Notification.EXTRA_BIG_TEXT))
         activity.newIntent(shadowOf(next.contentIntent).savedIntent)
         waitForText("[Server] මෝසම් වැසි නිසා ගාල්ල, මාතර ගංගා ඉහළට")
     }

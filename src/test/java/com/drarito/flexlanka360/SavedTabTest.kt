@@ -114,11 +114,12 @@ class SavedTabTest {
             }
         }
         openSaved()
-        val card = rule.onNodeWithText(en.dailyStreak).fetchSemanticsNode().parent!!
-        assertEquals(
-            listOf(en.dailyStreak, "2", en.streakDays, "3", "Longest", "7", en.totalStories),
-            card.children.map { it.config[SemanticsProperties.Text].joinToString() },
-        )
+        fun card() = rule.onNodeWithText(en.dailyStreak).fetchSemanticsNode().parent!!.children
+            .map { it.config[SemanticsProperties.Text].joinToString() }
+        val expected = listOf(en.dailyStreak, "2", en.streakDays, "3", "Longest", "7", en.totalStories)
+        // The card shows zeros until Room's first emission reaches it.
+        runCatching { rule.waitUntil(5_000) { card() == expected } }
+        assertEquals(expected, card())
     }
 
     @Test
@@ -197,8 +198,12 @@ class SavedTabTest {
         rule.onNodeWithText("Galle").performScrollTo().performClick()
         rule.onNodeWithText("Category").performScrollTo().performClick()
         rule.onNodeWithText("Weather").performScrollTo().performClick()
-        rule.onNodeWithText("Headline").performTextInput("Road flooded at Galle")
         rule.onNodeWithText("Story").performTextInput("Water covers the main road.")
+        // Without a headline the API refuses the report: the error shows, and no report id.
+        rule.onNodeWithText(en.submitTip).performScrollTo().performClick()
+        waitForText("was not sent", substring = true)
+        rule.onNodeWithText("Report ID", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("Headline").performScrollTo().performTextInput("Road flooded at Galle")
 
         // The system photo picker answers with the picked image's content URI.
         rule.onNodeWithText("Attach Photo").performScrollTo().performClick()

@@ -23,7 +23,6 @@ import com.drarito.flexlanka360.domain.repository.FlexLankaRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import java.util.UUID
 
 /**
  * The app's built-in fallback content: three stories, each in Sinhala, Tamil and English, held in
@@ -344,10 +343,10 @@ class FakeFlexLankaRepository : FlexLankaRepository {
 
     override suspend fun submitCitizenReport(submission: CitizenReportSubmission): CitizenReportReceipt =
         CitizenReportReceipt(
-            ok = true,
-            reportUuid = UUID.randomUUID().toString(),
+            ok = false,
+            reportUuid = "",
             status = "offline",
-            message = "The news service could not be reached; this receipt for \"${submission.headline}\" comes from the app's built-in content.",
+            message = "The report \"${submission.headline}\" was not sent: the news service did not take it in.",
         )
 
     /** A second vote moves this device's vote to the new option. */

@@ -188,7 +188,8 @@ fun CitizenReporterScreen(
             ) {
                 Text(strings.submitTip)
             }
-            state.receipt?.let { receipt ->
+            // A receipt that is not ok shows as the error: nothing was received.
+            state.receipt?.takeIf { it.ok }?.let { receipt ->
                 Card(modifier = Modifier.fillMaxWidth()) {
                     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Text("Report ID: ${receipt.reportUuid}", fontWeight = FontWeight.Bold)
@@ -197,7 +198,7 @@ fun CitizenReporterScreen(
                     }
                 }
             }
-            state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+            (state.error ?: state.receipt?.takeUnless { it.ok }?.message)?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         }
     }
 }

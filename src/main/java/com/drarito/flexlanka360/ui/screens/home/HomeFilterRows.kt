@@ -49,7 +49,7 @@ internal fun HomeFilterRows(
             NewsCategory.entries.forEach { cat ->
                 val selected = state.value.selectedCategory == cat
                 // The label is two lines, a title and a subtitle. ALL shows a Latest word where
-                // other categories show their Tamil name.
+                // other categories show their emoji.
                 FilterChip(
                     selected = selected,
                     onClick  = { viewModel.selectCategory(cat) },
@@ -59,7 +59,7 @@ internal fun HomeFilterRows(
                         val subFlag = if (cat == NewsCategory.ALL)
                             (if (inSi) "නවතම" else "Latest")
                         else
-                            cat.taName
+                            cat.emoji
                         Column(
                             modifier = Modifier.padding(vertical = 2.dp),
                             verticalArrangement = Arrangement.spacedBy(2.dp),
@@ -80,7 +80,7 @@ internal fun HomeFilterRows(
                                 ),
                             )
                             // The EmojiFlags family applies to the Latest word as well as to the
-                            // Tamil name.
+                            // emoji.
                             Text(
                                 text = subFlag,
                                 maxLines = 2,
@@ -176,3 +176,19 @@ internal fun HomeFilterRows(
         }
     }
 }
+
+/** The emoji under each category's title on its chip. */
+private val NewsCategory.emoji: String
+    get() = when (this) {
+        NewsCategory.ALL -> "📰"
+        NewsCategory.SRI_LANKA -> "🇱🇰"
+        NewsCategory.POLITICS -> "🏛️"
+        NewsCategory.WORLD -> "🌍"
+        NewsCategory.BUSINESS -> "💼"
+        NewsCategory.SPORTS -> "⚽"
+        NewsCategory.CRICKET -> "🏏"
+        NewsCategory.TECH -> "💻"
+        NewsCategory.ENTERTAINMENT -> "🎬"
+        NewsCategory.WEATHER -> "⛅"
+        NewsCategory.GAZETTES -> "📜"
+    }

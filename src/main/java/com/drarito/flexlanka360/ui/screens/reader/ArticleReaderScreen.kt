@@ -54,6 +54,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 
 import com.drarito.flexlanka360.domain.model.ArticleDetail
@@ -130,8 +131,10 @@ fun ArticleReaderScreen(
         val queue = ui.articleQueueIds
         val pagerState = rememberPagerState(pageCount = { queue.size })
         val currentQueue by rememberUpdatedState(queue)
+        // The view model loads the first page itself, in the stored language; only the pages the
+        // user settles on afterwards are handed on.
         LaunchedEffect(pagerState) {
-            snapshotFlow { pagerState.settledPage }.collect { page ->
+            snapshotFlow { pagerState.settledPage }.drop(1).collect { page ->
                 currentQueue.getOrNull(page)?.let(viewModel::onPageSettled)
             }
         }

@@ -7,6 +7,7 @@ import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.TextLayoutResult
@@ -81,6 +83,23 @@ class ArticleReaderScreenTest {
         rule.onNodeWithText(si.aiTldrTitle).assertExists()
         rule.onNodeWithText("නව නැංගුරම්පොළ විවෘත විය").assertExists()
         rule.waitUntil(5_000) { runBlocking { container.repository.observeReadingStreak().first().totalArticlesRead } == 1 }
+    }
+
+    @Test
+    fun inEnglishOpeningAStoryRecordsOnlyItAndSwipingRecordsTheNext() {
+        fun readIds() = container.database.openHelper.readableDatabase.query("SELECT articleId FROM reading_history")
+            .use { buildSet { while (it.moveToNext()) add(it.getString(0)) } }
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        runBlocking { container.preferencesDataStore.setLanguage(AppLanguage.EN) }
+        val rain = "[Server] Southern rivers rise as monsoon rain lashes Galle and Matara"
+        waitFor(rain)
+        rule.onNodeWithText(rain).performClick()
+        waitFor("Heavy rain overnight")
+        // The pager settles on the next story of the English feed; the Sinhala story read before stays.
+        val pager = rule.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasScrollToIndexAction()))
+        rule.waitUntil(5_000) { runCatching { pager.performScrollToIndex(1) }.isSuccess }
+        rule.waitUntil(5_000) { "srv-port-en" in readIds() }
+        assertEquals(setOf("srv-port-si", "srv-rain-en", "srv-port-en"), readIds())
     }
 
     @Test
