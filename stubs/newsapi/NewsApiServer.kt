@@ -38,9 +38,10 @@ class NewsApiServer private constructor(data: JsonObject, port: Int) {
     private val articles: List<JsonObject> = data.objects("stories").flatMap { story ->
         LANGS.filter { it in story }.map { lang ->
             val shared = story.filterKeys { it !in LANGS }
+            val id = "srv-${story.s("story")}-$lang"
             JsonObject(shared + story.getValue(lang).jsonObject + mapOf(
-                "id" to JsonPrimitive("srv-${story.s("story")}-$lang"), "lang" to JsonPrimitive(lang),
-                "web_url" to JsonPrimitive("https://newsapi.example/$lang/${story.s("slug")}/srv-${story.s("story")}-$lang"),
+                "id" to JsonPrimitive(id), "lang" to JsonPrimitive(lang),
+                "web_url" to JsonPrimitive("https://newsapi.example/$lang/${story.s("slug")}/$id"),
             ))
         }
     }.sortedByDescending { it.s("published_at") }
