@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.drarito.flexlanka360.data.repository.FakeFlexLankaRepository
 import com.drarito.flexlanka360.domain.model.AppLanguage
@@ -24,6 +25,8 @@ import com.drarito.flexlanka360.domain.model.NewsCategory
 import com.drarito.flexlanka360.domain.model.ReadingTheme
 import com.drarito.flexlanka360.domain.model.SriLankaProvince
 import com.drarito.flexlanka360.ui.localization.stringsFor
+import com.drarito.flexlanka360.ui.screens.home.HomeViewModel
+import com.drarito.flexlanka360.ui.screens.shorts.ShortsViewModel
 import com.drarito.flexlanka360.ui.theme.SepiaBackground
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -115,6 +118,25 @@ class HomeScreenTest {
         waitFor { shown(hasText("· 1/", substring = true)) && shown(hasText("[Server]", substring = true)) }
         rule.onAllNodes(hasScrollAction())[0].performTouchInput { swipeUp() }
         waitFor { shown(hasText("· 2/", substring = true)) }
+    }
+
+    @Test
+    fun olderAnswersThatComeLastLeaveTheNewerCategoryAndLanguage() {
+        val slow = SlowAnswers(container.repository, setOf("articles/SI/cricket", "feed/EN", "articles/EN/null"))
+        val home = ViewModelProvider(rule.activity, HomeViewModel.factory(slow, container.preferencesDataStore))["home", HomeViewModel::class.java]
+        val shorts = ViewModelProvider(rule.activity, ShortsViewModel.factory(slow, container.preferencesDataStore))["shorts", ShortsViewModel::class.java]
+        rule.waitOnMain { home.uiState.value.homeBundle != null && shorts.articles.value.isNotEmpty() }
+        home.selectCategory(NewsCategory.CRICKET)
+        rule.waitOnMain { slow.waiting.get() == 1 }
+        home.selectCategory(NewsCategory.ALL)
+        home.selectLanguage(AppLanguage.EN)
+        rule.waitOnMain { slow.waiting.get() == 3 }
+        home.selectLanguage(AppLanguage.TA)
+        rule.waitOnMain { home.uiState.value.homeBundle?.lang == AppLanguage.TA && !shorts.isLoading.value }
+        val shown = home.uiState.value to shorts.articles.value
+        slow.release()
+        rule.waitOnMain { slow.ended.get() == 3 }
+        assertEquals(shown, home.uiState.value to shorts.articles.value)
     }
 }
 

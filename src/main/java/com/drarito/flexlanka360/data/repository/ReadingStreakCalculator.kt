@@ -35,9 +35,9 @@ internal fun calculateReadingStreak(
         }
     }
 
-    // Any non-empty history reports at least 1, even with no current streak.
+    // A history whose newest day is before yesterday has no current streak, so 0.
     return ReadingStreak(
-        currentStreakDays = current.coerceAtLeast(1),
+        currentStreakDays = current,
         totalArticlesRead = totalCount
     )
 }

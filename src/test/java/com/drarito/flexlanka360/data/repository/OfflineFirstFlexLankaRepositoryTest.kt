@@ -105,6 +105,7 @@ class OfflineFirstFlexLankaRepositoryTest {
         for (daysAgo in 5L..7L) dao.upsertReadingHistory(ReadingHistoryEntity("old$daysAgo", "t", "c", today - daysAgo, 0))
         // A run that ended before yesterday is no current streak.
         assertEquals(ReadingStreak(currentStreakDays = 0, totalArticlesRead = 3, longestStreak = 3), repo.observeReadingStreak().first())
+        assertEquals(ReadingStreak(currentStreakDays = 0, totalArticlesRead = 3), calculateReadingStreak(listOf(today - 5, today - 6, today - 7), 3))
         dao.upsertReadingHistory(ReadingHistoryEntity("yesterday", "t", "c", today - 1, 0))
         repo.recordArticleRead("a1", "First", "News")
         repo.recordArticleRead("a2", "Second", "News")

@@ -11,6 +11,7 @@ import com.drarito.flexlanka360.domain.model.SriLankaProvince
 import com.drarito.flexlanka360.domain.repository.FlexLankaRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -37,6 +38,7 @@ class ExploreViewModel(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptySet())
 
     private var searchJob: Job? = null
+    private var fetchJob: Job? = null
 
     /**
      * Used for requests until the preferences flow first emits.
@@ -89,7 +91,10 @@ class ExploreViewModel(
     }
 
     private fun fetchArticles() {
-        viewModelScope.launch {
+        // A newer fetch cancels the one still running, so an older answer never overwrites its
+        // results or clears isLoading while it runs.
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true)
             // Snapshot after isLoading is set, so the request uses the latest query and filters.
             val s = _uiState.value
@@ -104,6 +109,7 @@ class ExploreViewModel(
                     limit = 25
                 ).items
             }.getOrDefault(emptyList())
+            ensureActive()
             _uiState.value = _uiState.value.copy(results = result, isLoading = false)
         }
     }

@@ -11,6 +11,8 @@ import com.drarito.flexlanka360.domain.model.NewsCategory
 import com.drarito.flexlanka360.domain.model.ReadingTheme
 import com.drarito.flexlanka360.domain.model.SriLankaProvince
 import com.drarito.flexlanka360.domain.repository.FlexLankaRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -41,6 +43,8 @@ class HomeViewModel(
      */
     private var currentLang: AppLanguage = AppLanguage.SI
     private var currentProvince: SriLankaProvince = SriLankaProvince.ALL
+    private var feedJob: Job? = null
+    private var categoryJob: Job? = null
 
     init {
         // Reload the feed whenever the language or province preference changes.
@@ -63,7 +67,10 @@ class HomeViewModel(
     }
 
     private fun loadFeed(forceRefresh: Boolean) {
-        viewModelScope.launch {
+        // A newer load cancels the one still running, so an older feed (e.g. in the language
+        // before a quick second switch) never replaces the newer one.
+        feedJob?.cancel()
+        feedJob = viewModelScope.launch {
             // The full loading state shows only before the first bundle arrives; later loads keep
             // the old content and show just the refresh indicator.
             _uiState.value = _uiState.value.copy(
@@ -89,6 +96,8 @@ class HomeViewModel(
                     categoryFilteredArticles = filtered
                 )
             }.onFailure { err ->
+                // A cancelled load stops here and leaves the state to the newer one.
+                ensureActive()
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     isRefreshing = false,
@@ -100,13 +109,24 @@ class HomeViewModel(
 
     fun selectCategory(category: NewsCategory) {
         _uiState.value = _uiState.value.copy(selectedCategory = category)
-        viewModelScope.launch {
+        // A newer choice cancels the fetch still running for the older one, so its list never
+        // replaces the newer one.
+        categoryJob?.cancel()
+        categoryJob = viewModelScope.launch {
             val articles = if (category == NewsCategory.ALL) {
                 // ALL reuses the cached bundle's latest list without a network call, giving an
                 // empty list if no bundle has loaded yet.
                 _uiState.value.homeBundle?.latest.orEmpty()
             } else {
-                repository.getArticles(currentLang, category.slug, currentProvince.slug, page = 1, limit = 20).items
+                // A failed fetch (e.g. offline) shows the error with its retry, as a failed feed
+                // load does.
+                runCatching {
+                    repository.getArticles(currentLang, category.slug, currentProvince.slug, page = 1, limit = 20).items
+                }.getOrElse { err ->
+                    ensureActive()
+                    _uiState.value = _uiState.value.copy(errorMessage = err.message ?: "Unable to load news feed")
+                    return@launch
+                }
             }
             _uiState.value = _uiState.value.copy(categoryFilteredArticles = articles)
         }

@@ -79,7 +79,7 @@ fun ArticleReaderScreen(
     onArticleClick: (String) -> Unit,
 ) {
     val state = viewModel.uiState.collectAsStateWithLifecycle()
-    // Collected so that isArticleBookmarked has a live list and the bar follows each toggle.
+    // Collected so that the bar follows each toggle.
     val bookmarks by viewModel.bookmarkedSet.collectAsStateWithLifecycle()
     val strings = LocalStrings.current
     val context = LocalContext.current

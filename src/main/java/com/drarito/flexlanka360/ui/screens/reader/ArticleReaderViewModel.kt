@@ -33,8 +33,9 @@ class ArticleReaderViewModel(
     val isBookmarked = repository.observeIsBookmarked(initialArticleId)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
+    // Shared eagerly, so isArticleBookmarked has a live list even while nothing collects it.
     val bookmarkedSet = repository.observeBookmarks()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     fun isArticleBookmarked(articleId: String): Boolean {
         // Returns false until the bookmark flow has emitted.
@@ -84,6 +85,9 @@ class ArticleReaderViewModel(
     }
 
     private fun loadArticle(articleId: String, lang: AppLanguage, isLangSwitch: Boolean) {
+        // The pager's id is captured before launching, so a load that returns after a swipe is
+        // not cached under the new page's id.
+        val pagerArticleId = _uiState.value.currentArticleId
         viewModelScope.launch {
             val cacheKey = "${articleId}_${lang.code}"
             // A language switch shows isSwitchingLanguage instead, and an already cached article shows
@@ -97,8 +101,8 @@ class ArticleReaderViewModel(
             }.onSuccess { detail ->
                 val updatedMap = _uiState.value.articlesById.toMutableMap()
                 
-                // Cache under both current selected article ID and canonical detail ID
-                updatedMap[_uiState.value.currentArticleId + "_" + lang.code] = detail
+                // Cache under both the pager's article ID and canonical detail ID
+                updatedMap[pagerArticleId + "_" + lang.code] = detail
                 // The detail is stored under the id the pager knows and under its canonical id.
                 // After a translation returns a different id, the pager's id still hits the cache,
                 // e.g. "42_si" and "57_si" map to the same detail.

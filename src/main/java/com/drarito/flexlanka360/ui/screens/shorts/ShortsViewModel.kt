@@ -7,6 +7,8 @@ import com.drarito.flexlanka360.data.local.UserPreferencesDataStore
 import com.drarito.flexlanka360.domain.model.AppLanguage
 import com.drarito.flexlanka360.domain.model.ArticleSummary
 import com.drarito.flexlanka360.domain.repository.FlexLankaRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -43,6 +45,7 @@ class ShortsViewModel(
         )
 
     private var currentLang: AppLanguage = AppLanguage.SI
+    private var loadJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -59,16 +62,19 @@ class ShortsViewModel(
     }
 
     private fun loadShorts() {
-        viewModelScope.launch {
+        // A newer load cancels the one still running, so an older answer in another language
+        // never overwrites the list or clears the loading flag while it runs.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _isLoading.value = true
-            // Any failure shows an empty list instead of an error.
+            // Any failure shows an empty list instead of an error; a cancelled load stops here.
             _articles.value = runCatching {
                 repository.getArticles(
                     lang = currentLang,
                     page = 1,
                     limit = 25
                 ).items
-            }.getOrDefault(emptyList())
+            }.getOrDefault(emptyList()).also { ensureActive() }
             _isLoading.value = false
         }
     }

@@ -7,13 +7,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.drarito.flexlanka360.DefaultPrefs
+import com.drarito.flexlanka360.FlexLankaApp
 import com.drarito.flexlanka360.MainActivity
+import com.drarito.flexlanka360.SlowAnswers
+import com.drarito.flexlanka360.waitOnMain
 import com.drarito.flexlanka360.StubApi
 import com.drarito.flexlanka360.domain.model.AppLanguage
 import com.drarito.flexlanka360.domain.model.NewsCategory
 import com.drarito.flexlanka360.ui.localization.stringsFor
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -49,5 +54,21 @@ class ExploreScreenTest {
         shown(listOf(PORT, RAIN, CRICKET), emptyList())
         rule.onNodeWithText(NewsCategory.CRICKET.siName).performClick()
         shown(listOf(CRICKET), listOf(PORT, RAIN))
+    }
+
+    @Test
+    fun anOlderCategoryAnswerThatComesLastLeavesTheNewerResults() {
+        val container = (rule.activity.application as FlexLankaApp).container
+        val slow = SlowAnswers(container.repository, setOf("articles/SI/cricket"))
+        val vm = ViewModelProvider(rule.activity, ExploreViewModel.factory(slow, container.preferencesDataStore))["slow", ExploreViewModel::class.java]
+        rule.waitOnMain { vm.uiState.value.results.isNotEmpty() }
+        vm.selectCategory(NewsCategory.CRICKET)
+        rule.waitOnMain { slow.waiting.get() == 1 }
+        vm.selectCategory(NewsCategory.ALL)
+        rule.waitOnMain { !vm.uiState.value.isLoading }
+        val shown = vm.uiState.value.results
+        slow.release()
+        rule.waitOnMain { slow.ended.get() == 1 }
+        assertEquals(shown, vm.uiState.value.results)
     }
 }

@@ -22,10 +22,13 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontFamily
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.drarito.flexlanka360.FlexLankaApp
 import com.drarito.flexlanka360.DefaultPrefs
 import com.drarito.flexlanka360.MainActivity
+import com.drarito.flexlanka360.SlowAnswers
+import com.drarito.flexlanka360.waitOnMain
 import com.drarito.flexlanka360.StubApi
 import com.drarito.flexlanka360.domain.model.AppLanguage
 import com.drarito.flexlanka360.domain.model.ReadingTheme
@@ -100,6 +103,21 @@ class ArticleReaderScreenTest {
         rule.waitUntil(5_000) { runCatching { pager.performScrollToIndex(1) }.isSuccess }
         rule.waitUntil(5_000) { "srv-port-en" in readIds() }
         assertEquals(setOf("srv-port-si", "srv-rain-en", "srv-port-en"), readIds())
+    }
+
+    @Test
+    fun aLoadThatReturnsAfterASwipeKeepsToItsStoryAndBookmarksAreKnownUncollected() {
+        val slow = SlowAnswers(container.repository, setOf("detail/srv-port-si"))
+        val vm = ViewModelProvider(rule.activity, ArticleReaderViewModel.factory("srv-port-si", slow, container.preferencesDataStore))["slow", ArticleReaderViewModel::class.java]
+        rule.waitOnMain { slow.waiting.get() == 1 }
+        vm.onPageSettled("srv-rain-si")
+        rule.waitOnMain { "srv-rain-si_si" in vm.uiState.value.articlesById }
+        slow.release()
+        rule.waitOnMain { "srv-port-si_si" in vm.uiState.value.articlesById }
+        val rain = vm.uiState.value.articlesById.getValue("srv-rain-si_si")
+        assertEquals("srv-rain-si", rain.summary.id)
+        vm.toggleBookmark(rain)
+        rule.waitOnMain { vm.isArticleBookmarked("srv-rain-si") }
     }
 
     @Test
