@@ -14,8 +14,7 @@ import com.drarito.flexlanka360.domain.model.AppLanguage
 /**
  * Holds one label per UI spot. Every field is a non-null String with no default, so each language
  * must supply all of them. As a data class, two sets with the same text compare equal, and copy
- * can replace a single label while keeping the rest. Fields are matched by name only, so the text
- * shown is whatever each instance assigns, whatever the field is called.
+ * can replace a single label while keeping the rest.
  */
 data class AppStrings(
     // Top Nav
@@ -38,8 +37,8 @@ data class AppStrings(
     // Live Data
     val marketRatesLkr: String,
     val usdLkr: String,
-    val goldPrice: String,
-    val weatherCondition: String,
+    val petrol92: String,
+    val cricket: String,
 
     // Data Saver / Offline
     val dataSaverOn: String,
@@ -67,8 +66,8 @@ data class AppStrings(
 
     // Search & Discovery
     val searchHint: String,
-    val discoveryCategoriesTitle: String,
     val provincesTitle: String,
+    val categoriesTitle: String,
     val citizenAdvisories: String,
     val localWeather: String,
     val videoNews: String,
@@ -114,8 +113,8 @@ private val EnglishStrings = AppStrings(
 
     marketRatesLkr = "Colombo",
     usdLkr = "USD/LKR",
-    goldPrice = "92 Oct",
-    weatherCondition = "CRICKET",
+    petrol92 = "92 Oct",
+    cricket = "CRICKET",
 
     dataSaverOn = "Data Saver On",
     dataSaverOff = "Data Saver Off",
@@ -140,8 +139,8 @@ private val EnglishStrings = AppStrings(
     totalVotes = "Total votes",
 
     searchHint = "Search Sri Lanka news, districts, gazettes...",
-    discoveryCategoriesTitle = "9 Provinces · Hyper-Local News",
-    provincesTitle = "Topics & Sections",
+    provincesTitle = "9 Provinces · Hyper-Local News",
+    categoriesTitle = "Topics & Sections",
     citizenAdvisories = "Gov Gazettes & Public Notices",
     localWeather = "Provincial Weather & Safety Advisory",
     videoNews = "Video News",
@@ -186,8 +185,8 @@ private val SinhalaStrings = AppStrings(
 
     marketRatesLkr = "කොළඹ",
     usdLkr = "ඩොලර්",
-    goldPrice = "පෙට්‍රල් 92",
-    weatherCondition = "ක්‍රිකට්",
+    petrol92 = "පෙට්‍රල් 92",
+    cricket = "ක්‍රිකට්",
 
     dataSaverOn = "දත්ත සුරැකුම සක්‍රියයි",
     dataSaverOff = "දත්ත සුරැකුම අක්‍රියයි",
@@ -212,8 +211,8 @@ private val SinhalaStrings = AppStrings(
     totalVotes = "මුළු ඡන්ද",
 
     searchHint = "ශ්‍රී ලංකා පුවත්, දිස්ත්‍රික්ක, ගැසට් සොයන්න...",
-    discoveryCategoriesTitle = "පළාත් 9 · ප්‍රාදේශීය පුවත්",
-    provincesTitle = "ප්‍රවර්ග සහ අංශ",
+    provincesTitle = "පළාත් 9 · ප්‍රාදේශීය පුවත්",
+    categoriesTitle = "ප්‍රවර්ග සහ අංශ",
     citizenAdvisories = "රජයේ ගැසට් සහ නිවේදන",
     localWeather = "පළාත් කාලගුණ හා ආරක්ෂක නිවේදනය",
     videoNews = "වීඩියෝ පුවත්",
@@ -256,8 +255,8 @@ private val TamilStrings = AppStrings(
 
     marketRatesLkr = "கொழும்பு",
     usdLkr = "டொலர்",
-    goldPrice = "பெட்ரோல் 92",
-    weatherCondition = "கிரிக்கெட்",
+    petrol92 = "பெட்ரோல் 92",
+    cricket = "கிரிக்கெட்",
 
     dataSaverOn = "டேட்டா சேமிப்பு இயங்குகிறது",
     dataSaverOff = "டேட்டா சேமிப்பு முடக்கப்பட்டது",
@@ -282,8 +281,8 @@ private val TamilStrings = AppStrings(
     totalVotes = "மொத்த வாக்குகள்",
 
     searchHint = "இலங்கை செய்திகள், மாவட்டங்கள், வர்த்தமானி தேடுக...",
-    discoveryCategoriesTitle = "9 மாகாணங்கள் · உள்ளூர் செய்திகள்",
-    provincesTitle = "பிரிவுகள்",
+    provincesTitle = "9 மாகாணங்கள் · உள்ளூர் செய்திகள்",
+    categoriesTitle = "பிரிவுகள்",
     citizenAdvisories = "அரச வர்த்தமானி & அறிவிப்புகள்",
     localWeather = "மாகாண வானிலை & பாதுகாப்பு எச்சரிக்கை",
     videoNews = "வீடியோ செய்திகள்",

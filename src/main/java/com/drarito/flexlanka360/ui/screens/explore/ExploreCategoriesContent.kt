@@ -34,7 +34,7 @@ internal fun LazyItemScope.ExploreCategoriesContent(
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
-            strings.provincesTitle,
+            strings.categoriesTitle,
             modifier = Modifier.padding(horizontal = 16.dp),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium,

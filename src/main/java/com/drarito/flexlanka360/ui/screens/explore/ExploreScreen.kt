@@ -83,7 +83,7 @@ fun ExploreScreen(
         item {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text(
-                    strings.discoveryCategoriesTitle,
+                    strings.provincesTitle,
                     modifier = Modifier.padding(horizontal = 16.dp),
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium,

@@ -196,7 +196,7 @@ private fun BentoFeed(
         item { HomeFilterRows(viewModel, state, userPrefs) }
         item { SectionTitle(strings.latestStories) }
         itemsIndexed(ui.categoryFilteredArticles) { index, article ->
-            HomeScreenKtExternalSyntheticLambda3(
+            BentoNewsCardRedraw(
                 summary = article,
                 isBookmarked = article.id in bookmarkedIds,
                 isSelected = index == 0,
@@ -235,10 +235,10 @@ fun BentoNewsCard(
         Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 Surface(shape = RoundedCornerShape(6.dp), color = MaterialTheme.colorScheme.primaryContainer) {
-                    HomeScreenKtBentoNewsCardLambda1(summary)()
+                    BentoNewsCardCategoryLabel(summary)()
                 }
                 Surface(shape = RoundedCornerShape(6.dp), color = MaterialTheme.colorScheme.surfaceVariant) {
-                    HomeScreenKtBentoNewsCardLambda2(summary)()
+                    BentoNewsCardProvinceLabel(summary)()
                 }
             }
             Text(
@@ -262,8 +262,8 @@ fun BentoNewsCard(
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
                 Spacer(Modifier.weight(1f))
-                IconButton(onClick = onBookmark) { HomeScreenKtBentoNewsCardLambda3(isBookmarked, strings)() }
-                IconButton(onClick = onShare) { HomeScreenKtBentoNewsCardLambda4(strings)() }
+                IconButton(onClick = onBookmark) { BentoNewsCardBookmarkIcon(isBookmarked, strings)() }
+                IconButton(onClick = onShare) { BentoNewsCardShareIcon(strings)() }
             }
         }
     }
@@ -284,10 +284,10 @@ private fun HeroCarousel(articles: List<ArticleSummary>, dataSaver: Boolean, onA
                     Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                             Surface(shape = RoundedCornerShape(6.dp), color = ElectricCyan) {
-                                HomeScreenKtHeroCarouselLambda1(article)()
+                                HeroCarouselCategoryLabel(article)()
                             }
                             Surface(shape = RoundedCornerShape(6.dp), color = Color.White.copy(alpha = 0.2f)) {
-                                HomeScreenKtHeroCarouselLambda2(article)()
+                                HeroCarouselProvinceLabel(article)()
                             }
                         }
                         Text(
@@ -338,8 +338,8 @@ private fun QuickPulseRow(pulse: QuickPulse, strings: AppStrings) {
     val cards = listOf(
         pulse.weatherCity to "${pulse.tempC.toInt()}°C ${pulse.weatherCondition}",
         strings.usdLkr to "${"%.2f".format(pulse.usdLkr)} $trend",
-        strings.goldPrice to "Rs. ${pulse.petrol92Lkr}",
-        strings.weatherCondition to (if (pulse.cricketIsLive) "● " else "") +
+        strings.petrol92 to "Rs. ${pulse.petrol92Lkr}",
+        strings.cricket to (if (pulse.cricketIsLive) "● " else "") +
             "${pulse.cricketMatchTitle} ${pulse.cricketScoreSummary}".trim(),
     )
     LazyRow(

@@ -5,23 +5,22 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.domain.model.ArticleSummary
 
-/** Category label of a bento news card. */
-internal class HomeScreenKtBentoNewsCardLambda1(
+/** Province label of a hero carousel item. */
+internal class HeroCarouselProvinceLabel(
     val article: ArticleSummary
 ) {
     @Composable
     operator fun invoke() {
-        // onOpenContainer text is meant to sit on a primaryContainer background. The explicit bold
-        // weight overrides the weight from the labelSmall style.
+        // Uses the same 8/3 dp padding as the hero category label so both chips match. The fixed
+        // white text ignores the theme's colour scheme.
         Text(
-            text = article.category,
-            modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-            color = MaterialTheme.colorScheme.onPrimaryContainer,
-            fontWeight = FontWeight.Bold,
+            text = article.province,
+            modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
+            color = Color.White,
             style = MaterialTheme.typography.labelSmall
         )
     }

@@ -5,14 +5,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.domain.model.ArticleSummary
+import com.drarito.flexlanka360.ui.theme.DeepNavy
 import java.util.Locale
 
 /** Upper-case category label of a hero carousel item. */
-internal class HomeScreenKtHeroCarouselLambda1(
+internal class HeroCarouselCategoryLabel(
     val article: ArticleSummary
 ) {
     @Composable
@@ -22,7 +22,7 @@ internal class HomeScreenKtHeroCarouselLambda1(
         Text(
             text = article.category.uppercase(Locale.ROOT),
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
-            color = Color(0xFF0A0F1E),
+            color = DeepNavy,
             fontWeight = FontWeight.Black,
             style = MaterialTheme.typography.labelSmall
         )

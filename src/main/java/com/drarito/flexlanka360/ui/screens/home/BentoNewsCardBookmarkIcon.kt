@@ -13,7 +13,7 @@ import com.drarito.flexlanka360.ui.localization.AppStrings
 import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 /** Bookmark icon of a bento news card; filled and highlighted once bookmarked. */
-internal class HomeScreenKtBentoNewsCardLambda3(
+internal class BentoNewsCardBookmarkIcon(
     val isBookmarked: Boolean,
     val strings: AppStrings
 ) {

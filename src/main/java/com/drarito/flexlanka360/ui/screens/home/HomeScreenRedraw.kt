@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.drarito.flexlanka360.domain.model.UserPreferences
 
 /** Recomposes the home screen with the arguments it was first drawn with. */
-class HomeScreenKtExternalSyntheticLambda6(
+class HomeScreenRedraw(
     val viewModel: HomeViewModel, val preferences: UserPreferences,
     val onArticleClick: (String) -> Unit,
     val onExploreClick: () -> Unit,

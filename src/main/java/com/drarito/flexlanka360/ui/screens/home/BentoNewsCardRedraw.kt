@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.drarito.flexlanka360.domain.model.ArticleSummary
 
 /** Recomposes a bento news card with the arguments it was first drawn with. */
-class HomeScreenKtExternalSyntheticLambda3(
+class BentoNewsCardRedraw(
     val summary: ArticleSummary,
     val isBookmarked: Boolean,
     val isSelected: Boolean,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.ui.localization.AppStrings
 
 /** Share icon of a bento news card. */
-internal class HomeScreenKtBentoNewsCardLambda4(
+internal class BentoNewsCardShareIcon(
     val strings: AppStrings
 ) {
     @Composable

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import com.drarito.flexlanka360.domain.model.ArticleSummary
 
 /** Province label of a bento news card. */
-internal class HomeScreenKtBentoNewsCardLambda2(
+internal class BentoNewsCardProvinceLabel(
     val article: ArticleSummary
 ) {
     @Composable
