@@ -169,8 +169,8 @@ private fun VideoList(
     ) {
         items(
             count = videos.size,
-            key = ItemKeyLookup<VideoNewsItem>({ it.id }, videos),
-            contentType = { index -> NullItemKey(videos[index]) },
+            key = ItemKeyLookup({ it.id }, videos),
+            contentType = { index -> NullContentType(videos[index]) },
         ) { index ->
             val video = videos[index]
             val selected = video.id == activeVideo?.id
@@ -213,8 +213,8 @@ private fun GalleryList(
     ) {
         items(
             count = galleries.size,
-            key = ItemKeyLookup<PhotoGalleryItem>({ it.id }, galleries),
-            contentType = { index -> NullItemKey(galleries[index]) },
+            key = ItemKeyLookup({ it.id }, galleries),
+            contentType = { index -> NullContentType(galleries[index]) },
         ) { index ->
             val gallery = galleries[index]
             Card(onClick = { onOpen(gallery) }, modifier = Modifier.fillMaxWidth()) {

@@ -1,10 +1,9 @@
 package com.drarito.flexlanka360.ui.screens.reader
 
-@Suppress("DEPRECATION")
 internal class ItemsContentTypeAt(
   private val contentType: (Any) -> Any?,
   private val items: List<Any>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * Maps a list index to its item's content type, which may be null.
    */

@@ -1,9 +1,8 @@
 package com.drarito.flexlanka360.ui.screens.reader
 
-@Suppress("DEPRECATION")
-internal object NullContentType : Function1<Any?, Nothing?> {
+internal object NullContentType : (Any?) -> Nothing? {
   /**
    * Every item gets the same null content type, whatever the argument.
    */
-  override fun invoke(it: Any?): Nothing? = null
+  override fun invoke(item: Any?): Nothing? = null
 }
