@@ -9,13 +9,14 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.drarito.flexlanka360.domain.model.ArticleDetail
 import com.drarito.flexlanka360.ui.localization.AppStrings
 
 /**
- * Shows a tinted, rounded card holding the article's summary, which can be expanded or collapsed.
+ * Shows a tinted, rounded card holding the article's AI TL;DR, which can be expanded or collapsed.
  */
 internal class ArticleDetailTldrItem(
     private val tldrExpanded: MutableState<Boolean>,
@@ -24,18 +25,16 @@ internal class ArticleDetailTldrItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        val shape = RoundedCornerShape(16.dp)
-        val colors =
-            CardDefaults.cardColors(
-                containerColor =
-                    MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.65f)
-            )
         Card(
             modifier =
-                androidx.compose.ui.Modifier
+                Modifier
                     .fillMaxWidth().clickable { tldrExpanded.value = !tldrExpanded.value },
-            shape = shape,
-            colors = colors,
+            shape = RoundedCornerShape(16.dp),
+            colors =
+                CardDefaults.cardColors(
+                    containerColor =
+                        MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.65f)
+                ),
             content = ArticleDetailTldrContent(strings = strings, tldrExpanded = tldrExpanded, detail = detail)
         )
     }

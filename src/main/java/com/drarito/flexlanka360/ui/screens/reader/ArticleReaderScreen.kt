@@ -80,7 +80,7 @@ fun ArticleReaderScreen(
 ) {
     val state = viewModel.uiState.collectAsStateWithLifecycle()
     // Collected so that the bar follows each toggle.
-    val bookmarks by viewModel.bookmarkedSet.collectAsStateWithLifecycle()
+    val bookmarks by viewModel.bookmarks.collectAsStateWithLifecycle()
     val strings = LocalStrings.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -234,7 +234,7 @@ private fun ArticlePage(
                     }
                 }
                 is BodyBlock.Video -> {
-                    val onOpen = remember(block) { OpenVideoAction(block, this, context) }
+                    val onOpen = remember(block) { OpenVideoAction(block, context) }
                     Card(
                         modifier = Modifier
                             .fillMaxWidth()

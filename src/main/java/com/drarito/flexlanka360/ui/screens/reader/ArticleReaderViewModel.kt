@@ -34,12 +34,12 @@ class ArticleReaderViewModel(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     // Shared eagerly, so isArticleBookmarked has a live list even while nothing collects it.
-    val bookmarkedSet = repository.observeBookmarks()
+    val bookmarks = repository.observeBookmarks()
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     fun isArticleBookmarked(articleId: String): Boolean {
         // Returns false until the bookmark flow has emitted.
-        return bookmarkedSet.value.any { it.id == articleId }
+        return bookmarks.value.any { it.id == articleId }
     }
 
     init {
@@ -78,10 +78,10 @@ class ArticleReaderViewModel(
         // Asks the cached detail for the current language for the id of its translation in the
         // target language. If there is no cached detail or no translation, it falls back to the
         // current id.
-        val currentSummaryId = _uiState.value.articlesById["${currentArticleId}_${_uiState.value.currentLanguage.code}"]?.translations?.get(targetLang.code) ?: currentArticleId
+        val targetArticleId = _uiState.value.articlesById["${currentArticleId}_${_uiState.value.currentLanguage.code}"]?.translations?.get(targetLang.code) ?: currentArticleId
         
         _uiState.value = _uiState.value.copy(currentLanguage = targetLang, isSwitchingLanguage = true)
-        loadArticle(currentSummaryId, targetLang, isLangSwitch = true)
+        loadArticle(targetArticleId, targetLang, isLangSwitch = true)
     }
 
     private fun loadArticle(articleId: String, lang: AppLanguage, isLangSwitch: Boolean) {

@@ -16,7 +16,7 @@ import com.drarito.flexlanka360.ui.components.LanguagePillSwitcher
 fun RowScope.LanguageSwitcherAction(
     ttsPlayer: ArticleTtsPlayer,
     viewModel: ArticleReaderViewModel,
-    stateDelegate: State<ArticleReaderUiState>
+    state: State<ArticleReaderUiState>
 ) {
     // Keyed only on the player and view model; the lambda reads no state, so it stays the same
     // instance across recompositions.
@@ -27,9 +27,9 @@ fun RowScope.LanguageSwitcherAction(
         }
     }
 
-    // Reading stateDelegate.value here recomposes the pill when the language changes.
+    // Reading state.value here recomposes the pill when the language changes.
     LanguagePillSwitcher(
-        currentLanguage = stateDelegate.value.currentLanguage,
+        currentLanguage = state.value.currentLanguage,
         onLanguageSelected = onLanguageSelected,
         modifier = Modifier.padding(end = 10.dp)
     )

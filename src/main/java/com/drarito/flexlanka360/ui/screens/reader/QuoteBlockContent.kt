@@ -1,6 +1,7 @@
 package com.drarito.flexlanka360.ui.screens.reader
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -17,6 +18,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -25,35 +27,35 @@ import com.drarito.flexlanka360.domain.model.BodyBlock
 import com.drarito.flexlanka360.ui.theme.ElectricCyan
 
 internal class QuoteBlockContent(
-    private val block: BodyBlock,
+    private val block: BodyBlock.Quote,
     private val scaledFontSize: TextUnit,
     private val scaledLineHeight: TextUnit
 ) {
     @Composable
     operator fun invoke() {
         Row(
-            modifier = androidx.compose.ui.Modifier.padding(14.dp),
+            modifier = Modifier.padding(14.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
             // The accent bar is fixed at 56dp and does not stretch to match longer quote text.
-            androidx.compose.foundation.layout.Box(
+            Box(
                 modifier =
-                    androidx.compose.ui.Modifier
+                    Modifier
                         .width(4.dp)
                         .height(56.dp)
                         .background(ElectricCyan, RoundedCornerShape(4.dp))
             )
-            Spacer(androidx.compose.ui.Modifier.width(12.dp))
+            Spacer(Modifier.width(12.dp))
             Column(verticalArrangement = Arrangement.spacedBy(6.dp), horizontalAlignment = Alignment.Start) {
                 Icon(
                     imageVector = Icons.Rounded.FormatQuote,
                     contentDescription = null,
-                    modifier = androidx.compose.ui.Modifier.size(20.dp),
+                    modifier = Modifier.size(20.dp),
                     tint = ElectricCyan
                 )
                 Text(
-                    text = (block as BodyBlock.Quote).text,
+                    text = block.text,
                     style =
                         MaterialTheme.typography.bodyLarge.copy(
                             fontSize = scaledFontSize,

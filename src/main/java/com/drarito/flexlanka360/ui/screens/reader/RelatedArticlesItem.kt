@@ -21,7 +21,6 @@ import com.drarito.flexlanka360.domain.model.ArticleDetail
 import com.drarito.flexlanka360.domain.model.UserPreferences
 import com.drarito.flexlanka360.ui.localization.AppStrings
 
-@Suppress("DEPRECATION")
 internal class RelatedArticlesItem(
   private val strings: AppStrings,
   private val detail: ArticleDetail,
@@ -39,12 +38,10 @@ internal class RelatedArticlesItem(
         Text(text = strings.relatedContext, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
         // An empty list still shows the divider and heading, with no cards below them.
         for (rel in detail.relatedArticles) {
-          val shape = RoundedCornerShape(14.dp)
-          val colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
           // Keyed on both the callback and the article, so each card keeps the same click lambda
           // across recompositions until either one changes.
           val onClick = remember(onOpenRelated, rel) { { onOpenRelated(rel.id) } }
-          Card(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick), shape = shape, colors = colors) {
+          Card(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick), shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
             RelatedArticleCardContent(rel, userPrefs)
           }
         }

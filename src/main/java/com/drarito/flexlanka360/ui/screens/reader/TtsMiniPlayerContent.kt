@@ -13,7 +13,7 @@ import com.drarito.flexlanka360.ui.components.ArticleTtsPlayer
 fun AnimatedVisibilityScope.TtsMiniPlayerContent(
     activeDetail: ArticleDetail?,
     ttsPlayer: ArticleTtsPlayer,
-    stateDelegate: State<ArticleReaderUiState>
+    state: State<ArticleReaderUiState>
 ) {
     if (activeDetail == null) return
 
@@ -27,13 +27,13 @@ fun AnimatedVisibilityScope.TtsMiniPlayerContent(
 
     // Language is read at tap time rather than captured, so a language switch needs no new lambda;
     // a new spokenText does.
-    val onPlayPause = remember(ttsPlayer, spokenText, stateDelegate) {
-        { ttsPlayer.togglePlayPause(spokenText, stateDelegate.value.currentLanguage) }
+    val onPlayPause = remember(ttsPlayer, spokenText, state) {
+        { ttsPlayer.togglePlayPause(spokenText, state.value.currentLanguage) }
     }
 
-    val onSpeedChange = remember(ttsPlayer, spokenText, stateDelegate) {
+    val onSpeedChange = remember(ttsPlayer, spokenText, state) {
         { speed: Float ->
-            ttsPlayer.setPlaybackSpeed(speed, spokenText, stateDelegate.value.currentLanguage)
+            ttsPlayer.setPlaybackSpeed(speed, spokenText, state.value.currentLanguage)
         }
     }
 
