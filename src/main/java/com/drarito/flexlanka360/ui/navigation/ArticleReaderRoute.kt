@@ -3,6 +3,7 @@ package com.drarito.flexlanka360.ui.navigation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -10,6 +11,7 @@ import com.drarito.flexlanka360.AppContainer
 import com.drarito.flexlanka360.domain.model.UserPreferences
 import com.drarito.flexlanka360.ui.screens.reader.ArticleReaderScreen
 import com.drarito.flexlanka360.ui.screens.reader.ArticleReaderViewModel
+import java.net.URLDecoder
 
 @Composable
 internal fun ArticleReaderRoute(
@@ -18,15 +20,14 @@ internal fun ArticleReaderRoute(
     navController: NavHostController,
     userPrefs: State<UserPreferences>
 ) {
-    val args = entry.arguments
-    val encodedId = args?.getString("articleId") ?: ""
+    val encodedId = entry.arguments?.getString("articleId") ?: ""
     // Falls back to the raw id when it is not valid URL encoding
-    val articleId = runCatching { java.net.URLDecoder.decode(encodedId, "UTF-8") }.getOrDefault(encodedId)
+    val articleId = runCatching { URLDecoder.decode(encodedId, "UTF-8") }.getOrDefault(encodedId)
     // One view model per article
     val routeKey = "reader_$articleId"
     // Within one owner, a view model built for an earlier id would otherwise be returned, and this
     // factory's articleId would be ignored.
-    val vm = androidx.lifecycle.viewmodel.compose.viewModel<ArticleReaderViewModel>(
+    val vm = viewModel<ArticleReaderViewModel>(
         key = routeKey,
         factory = ArticleReaderViewModel.factory(
             articleId = articleId,
@@ -34,14 +35,14 @@ internal fun ArticleReaderRoute(
             prefsStore = container.preferencesDataStore
         )
     )
-    val p = userPrefs.value
+    val preferences = userPrefs.value
     // Each related-article click pushes another reader entry, so back returns through the chain of
     // opened articles one at a time.
     val onBackClick: () -> Unit = remember(navController) { { navController.popBackStack() } }
     val onArticleClick: (String) -> Unit = remember(navController) { { id -> navController.navigate(Routes.articleRoute(id)) } }
     ArticleReaderScreen(
         viewModel = vm,
-        preferences = p,
+        preferences = preferences,
         onBackClick = onBackClick,
         onArticleClick = onArticleClick
     )

@@ -25,13 +25,13 @@ fun CitizenReporterRoute(
     val preferences: UserPreferences = userPrefs.value
     // Keyed on navController so the screen keeps one lambda across recompositions. The trailing
     // Unit makes it () -> Unit and drops popBackStack's Boolean.
-    val function = remember(navController) { {
+    val onBack = remember(navController) { {
         navController.popBackStack()
         Unit
     }}
     CitizenReporterScreen(
         vm,
         preferences,
-        function,
+        onBack,
     )
 }

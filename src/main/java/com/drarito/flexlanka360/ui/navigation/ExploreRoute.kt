@@ -23,7 +23,7 @@ internal fun ExploreRoute(
     )
     // Reading the State's value during composition subscribes this route, so a preference change
     // recomposes the screen with the new values.
-    val uiState = userPrefs.value
+    val preferences = userPrefs.value
     // Remembered per navController so ExploreScreen isn't handed a fresh lambda on every
     // recomposition.
     val onArticleClick = remember(navController) {
@@ -31,7 +31,7 @@ internal fun ExploreRoute(
     }
     ExploreScreen(
         viewModel = viewModel,
-        userPrefs = uiState,
+        userPrefs = preferences,
         onArticleClick = onArticleClick
     )
 }

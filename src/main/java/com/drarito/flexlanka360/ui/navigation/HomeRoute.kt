@@ -22,7 +22,7 @@ internal fun HomeRoute(
     val viewModel: HomeViewModel = viewModel(
         factory = HomeViewModel.factory(container.repository, container.preferencesDataStore)
     )
-    val uiState = userPrefs.value
+    val preferences = userPrefs.value
     // Keyed on navController, so HomeScreen gets the same callback across recompositions instead
     // of a new lambda each time.
     val onArticleClick = remember(navController) {
@@ -46,7 +46,7 @@ internal fun HomeRoute(
     }
     HomeScreen(
         viewModel = viewModel,
-        userPrefs = uiState,
+        userPrefs = preferences,
         onArticleClick = onArticleClick,
         onExploreClick = onExploreClick
     )

@@ -2,6 +2,7 @@ package com.drarito.flexlanka360.ui.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.drarito.flexlanka360.AppContainer
 import com.drarito.flexlanka360.domain.model.UserPreferences
@@ -17,7 +18,7 @@ internal fun MediaRoute(
 ) {
     // With no key, the factory is only used when this owner has no view model yet. Later
     // recompositions get the same instance back.
-    val vm = androidx.lifecycle.viewmodel.compose.viewModel<MediaViewModel>( 
+    val vm = viewModel<MediaViewModel>( 
         factory = MediaViewModel.factory(
             repository = container.repository,
             prefsStore = container.preferencesDataStore

@@ -3,6 +3,7 @@ package com.drarito.flexlanka360.ui.navigation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 
 import com.drarito.flexlanka360.AppContainer
@@ -16,7 +17,7 @@ internal fun SavedProfileRoute(
     navController: NavHostController,
     userPrefs: State<UserPreferences>
 ) {
-    val vm = androidx.lifecycle.viewmodel.compose.viewModel<SavedProfileViewModel>(
+    val vm = viewModel<SavedProfileViewModel>(
         factory = SavedProfileViewModel.factory(
             repository = container.repository,
             prefsStore = container.preferencesDataStore
@@ -24,7 +25,7 @@ internal fun SavedProfileRoute(
     )
     // Reading the state here subscribes this route, so a preference change recomposes it and
     // passes the new value down.
-    val p = userPrefs.value
+    val preferences = userPrefs.value
     // The lambdas are remembered per navController, so the screen gets stable instances across
     // recompositions and only new ones when the controller changes.
     val onArticleClick: (String) -> Unit = remember(navController) { { id -> navController.navigate(Routes.articleRoute(id)) } }
@@ -32,7 +33,7 @@ internal fun SavedProfileRoute(
     val onSettingsClick: () -> Unit = remember(navController) { { navController.navigate("settings") } }
     SavedProfileScreen(
         viewModel = vm,
-        userPrefs = p,
+        userPrefs = preferences,
         onOpenArticle = onArticleClick,
         onOpenCitizenReporter = onCitizenReporterClick,
         onOpenSettings = onSettingsClick

@@ -24,13 +24,13 @@ fun SettingsRoute(
     val preferences: UserPreferences = userPrefs.value
     // Stable across recompositions for the same navController. Unit discards whether anything was
     // actually popped.
-    val function = remember(navController) { {
+    val onBack = remember(navController) { {
         navController.popBackStack()
         Unit
     }}
     SettingsScreen(
         vm,
         preferences,
-        function,
+        onBack,
     )
 }

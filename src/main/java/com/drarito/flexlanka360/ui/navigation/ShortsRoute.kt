@@ -23,7 +23,7 @@ internal fun ShortsRoute(
     )
     // Reading value here ties recomposition to preference changes; each change passes the latest
     // UserPreferences to the screen.
-    val uiState = userPrefs.value
+    val preferences = userPrefs.value
     // Remembered per navController, so ShortsTabScreen keeps one stable article callback across
     // recompositions.
     val onArticleClick = remember(navController) {
@@ -31,7 +31,7 @@ internal fun ShortsRoute(
     }
     ShortsTabScreen(
         viewModel = viewModel,
-        userPrefs = uiState,
+        userPrefs = preferences,
         onOpenArticle = onArticleClick
     )
 }
