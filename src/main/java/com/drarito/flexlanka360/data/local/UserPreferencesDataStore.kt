@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
-import androidx.datastore.preferences.core.booleanPreferencesKey as booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.floatPreferencesKey as floatKey
-import androidx.datastore.preferences.core.intPreferencesKey as intKey
-import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.drarito.flexlanka360.domain.model.AppLanguage
 import com.drarito.flexlanka360.domain.model.FeedMode
 import com.drarito.flexlanka360.domain.model.NotificationPreferences
@@ -126,23 +126,23 @@ class UserPreferencesDataStore(private val context: Context) {
      * unreachable and the read path falls back to its default.
      */
     private object Keys {
-        val LANGUAGE = stringKey("language_code")
-        val READING_THEME = stringKey("reading_theme")
-        val USE_DYNAMIC_COLOR = booleanKey("use_dynamic_color")
-        val FEED_MODE = stringKey("feed_mode")
-        val SELECTED_PROVINCE = stringKey("selected_province")
-        val FONT_SCALE = floatKey("font_scale")
-        val LINE_HEIGHT_MULTIPLIER = floatKey("line_height_multiplier")
-        val USE_SERIF_FONT = booleanKey("use_serif_font")
-        val DATA_SAVER = booleanKey("data_saver")
-        val DEVICE_ID = stringKey("device_uuid")
-        val NOTIF_BREAKING = booleanKey("notif_breaking")
-        val NOTIF_SRI_LANKA = booleanKey("notif_sri_lanka")
-        val NOTIF_POLITICS = booleanKey("notif_politics")
-        val NOTIF_CRICKET = booleanKey("notif_cricket")
-        val NOTIF_WEATHER = booleanKey("notif_weather")
-        val QUIET_HOURS_ENABLED = booleanKey("quiet_hours_enabled")
-        val QUIET_START_HOUR = intKey("quiet_start_hour")
-        val QUIET_END_HOUR = intKey("quiet_end_hour")
+        val LANGUAGE = stringPreferencesKey("language_code")
+        val READING_THEME = stringPreferencesKey("reading_theme")
+        val USE_DYNAMIC_COLOR = booleanPreferencesKey("use_dynamic_color")
+        val FEED_MODE = stringPreferencesKey("feed_mode")
+        val SELECTED_PROVINCE = stringPreferencesKey("selected_province")
+        val FONT_SCALE = floatPreferencesKey("font_scale")
+        val LINE_HEIGHT_MULTIPLIER = floatPreferencesKey("line_height_multiplier")
+        val USE_SERIF_FONT = booleanPreferencesKey("use_serif_font")
+        val DATA_SAVER = booleanPreferencesKey("data_saver")
+        val DEVICE_ID = stringPreferencesKey("device_uuid")
+        val NOTIF_BREAKING = booleanPreferencesKey("notif_breaking")
+        val NOTIF_SRI_LANKA = booleanPreferencesKey("notif_sri_lanka")
+        val NOTIF_POLITICS = booleanPreferencesKey("notif_politics")
+        val NOTIF_CRICKET = booleanPreferencesKey("notif_cricket")
+        val NOTIF_WEATHER = booleanPreferencesKey("notif_weather")
+        val QUIET_HOURS_ENABLED = booleanPreferencesKey("quiet_hours_enabled")
+        val QUIET_START_HOUR = intPreferencesKey("quiet_start_hour")
+        val QUIET_END_HOUR = intPreferencesKey("quiet_end_hour")
     }
 }

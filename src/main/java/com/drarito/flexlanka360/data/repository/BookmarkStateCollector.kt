@@ -10,7 +10,6 @@ class BookmarkStateCollector(
 ) : FlowCollector<List<ArticleSummary>> {
     override suspend fun emit(value: List<ArticleSummary>) {
         // True when any summary in the emitted list has this id; an empty list gives false.
-        val isBookmarked = value.any { it.id == articleId }
-        collector.emit(isBookmarked)
+        collector.emit(value.any { it.id == articleId })
     }
 }

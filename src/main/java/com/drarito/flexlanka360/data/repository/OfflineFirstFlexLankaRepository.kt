@@ -76,15 +76,14 @@ class OfflineFirstFlexLankaRepository(
     ): PaginatedArticles = withContext(Dispatchers.IO) {
         runCatching {
             // "all" means no filter and a blank query means no search, so both are sent as null.
-            val dto = api.getArticles(
+            api.getArticles(
                 lang = lang.code,
                 category = categorySlug?.takeIf { it != "all" },
                 province = provinceSlug?.takeIf { it != "all" },
                 q = query?.takeIf { it.isNotBlank() },
                 page = page,
                 limit = limit
-            )
-            dto.toDomain()
+            ).toDomain()
         }.recoverCatching {
             fakeFallback.getArticles(lang, categorySlug, provinceSlug, query, page, limit)
         }.getOrThrow()
@@ -244,8 +243,7 @@ class OfflineFirstFlexLankaRepository(
         }
         val loader = Coil.imageLoader(context)
         urls.forEach { url ->
-            val req = ImageRequest.Builder(context).data(url).build()
-            loader.enqueue(req)
+            loader.enqueue(ImageRequest.Builder(context).data(url).build())
         }
     }
 
@@ -276,8 +274,8 @@ class OfflineFirstFlexLankaRepository(
             // Set at the first gap so that later consecutive runs extend only the longest streak,
             // never the current one.
             var currentEnded = false
-            var maxTemp = 0
-            var temp = 0
+            var longestRun = 0
+            var runLength = 0
             var lastDay = -1L
 
             // This uses the same UTC day numbering as recordArticleRead, so today and yesterday
@@ -291,21 +289,21 @@ class OfflineFirstFlexLankaRepository(
             // 3. With days [17, 16], current is 0 and longest is 2.
             for (day in days) {
                 if (lastDay == -1L) {
-                    temp = 1
+                    runLength = 1
                     if (day == today || day == yesterday) {
                         current = 1
                     }
                 } else {
                     if (lastDay - day == 1L) {
-                        temp++
+                        runLength++
                         if (current > 0 && !currentEnded) {
                             current++
                         }
                     } else {
                         // A gap closes the running streak, so it is compared with the best before
                         // the count restarts at 1.
-                        if (temp > maxTemp) maxTemp = temp
-                        temp = 1
+                        if (runLength > longestRun) longestRun = runLength
+                        runLength = 1
                         currentEnded = true
                     }
                 }
@@ -314,11 +312,11 @@ class OfflineFirstFlexLankaRepository(
 
             // The final run is never closed by a gap inside the loop, so it is compared here. An
             // empty list leaves both streaks at 0.
-            if (temp > maxTemp) maxTemp = temp
+            if (runLength > longestRun) longestRun = runLength
             
             ReadingStreak(
                 currentStreakDays = current,
-                longestStreak = maxTemp,
+                longestStreak = longestRun,
                 totalArticlesRead = total
             )
         }

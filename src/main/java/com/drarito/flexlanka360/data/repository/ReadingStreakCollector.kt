@@ -9,10 +9,6 @@ class ReadingStreakCollector(
 ) : FlowCollector<Set<String>> {
     override suspend fun emit(value: Set<String>) {
         // An empty set yields 1 and size 0; any non-empty set yields 3 and its size.
-        val currentStreak = ReadingStreak(
-            if (value.isEmpty()) 1 else 3,
-            value.size
-        )
-        collector.emit(currentStreak)
+        collector.emit(ReadingStreak(if (value.isEmpty()) 1 else 3, value.size))
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Single data source for feeds, articles, bookmarks, reading streak, citizen reports and poll
- * votes; the suspend calls take the language explicitly.
+ * votes; the feed, article and poll calls take the language explicitly.
  */
 interface FlexLankaRepository {
     /**

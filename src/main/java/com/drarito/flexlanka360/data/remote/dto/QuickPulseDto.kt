@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * "Quick Pulse" snapshot.
  *
  * Every metric block is optional: a block missing from the payload falls
- * back to its default (empty) value instead of failing deserialization.
+ * back to its default value instead of failing deserialization.
  */
 @Serializable
 data class QuickPulseDto(
