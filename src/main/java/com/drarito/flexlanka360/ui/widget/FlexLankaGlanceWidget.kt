@@ -26,6 +26,9 @@ import com.drarito.flexlanka360.FlexLankaApp
 import com.drarito.flexlanka360.data.repository.FakeFlexLankaRepository
 import com.drarito.flexlanka360.domain.model.AppLanguage
 import com.drarito.flexlanka360.domain.model.ArticleSummary
+import com.drarito.flexlanka360.ui.theme.DeepNavy
+import com.drarito.flexlanka360.ui.theme.ElectricCyan
+import com.drarito.flexlanka360.ui.theme.SlateSurface
 import kotlinx.coroutines.flow.first
 
 /**
@@ -80,11 +83,10 @@ class FlexLankaGlanceWidget : GlanceAppWidget() {
         weatherText: String,
         headlines: List<ArticleSummary>
     ) {
-        val navyBg = ColorProvider(Color(0xFF0A0F1E))
-        val cyan = ColorProvider(Color(0xFF00D2FF))
+        val navyBg = ColorProvider(DeepNavy)
+        val cyan = ColorProvider(ElectricCyan)
         val white = ColorProvider(Color.White)
-        val muted = ColorProvider(Color(0xFF94A3B8))
-        val cardBg = ColorProvider(Color(0xFF111827))
+        val cardBg = ColorProvider(SlateSurface)
 
         Column(
             modifier = GlanceModifier

@@ -11,7 +11,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.drarito.flexlanka360.domain.model.NewsCategory
 import com.drarito.flexlanka360.domain.model.UserPreferences
@@ -28,11 +27,10 @@ internal fun ExposedDropdownMenuBoxScope.CitizenReporterCategoryField(
     selectedCategory: MutableState<NewsCategory>,
     categoryMenuOpen: MutableState<Boolean>,
 ) {
-    val selectedCategory1 by selectedCategory
     // The text is never edited, so onValueChange is empty; the value changes only through a menu
     // item below.
     OutlinedTextField(
-        value = selectedCategory1.localizedName(userPrefs.language),
+        value = selectedCategory.value.localizedName(userPrefs.language),
         onValueChange = {},
         modifier = Modifier
             .fillMaxWidth()

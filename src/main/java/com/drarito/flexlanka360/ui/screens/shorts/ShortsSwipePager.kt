@@ -67,7 +67,7 @@ fun ShortsSwipePager(
             ),
             elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
         ) {
-            com.drarito.flexlanka360.ui.screens.shorts.ShortsSwipePagerCard(
+            ShortsSwipePagerCard(
                 article = article, dataSaverEnabled = dataSaverEnabled,
                 page = page, articles = articles, strings = strings,
                 onToggleBookmark = onToggleBookmark, scope = scope,

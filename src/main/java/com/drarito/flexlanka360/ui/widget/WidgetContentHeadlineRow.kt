@@ -1,1 +1,0 @@
-package com.drarito.flexlanka360.ui.widget
