@@ -101,7 +101,7 @@ class HomeViewModel(
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     isRefreshing = false,
-                    errorMessage = err.message ?: "Unable to load news feed"
+                    errorMessage = err.message ?: LOAD_ERROR
                 )
             }
         }
@@ -124,7 +124,7 @@ class HomeViewModel(
                     repository.getArticles(currentLang, category.slug, currentProvince.slug, page = 1, limit = 20).items
                 }.getOrElse { err ->
                     ensureActive()
-                    _uiState.value = _uiState.value.copy(errorMessage = err.message ?: "Unable to load news feed")
+                    _uiState.value = _uiState.value.copy(errorMessage = err.message ?: LOAD_ERROR)
                     return@launch
                 }
             }
@@ -167,6 +167,9 @@ class HomeViewModel(
     }
 
     companion object {
+        // Shown when a failed feed or category load gives no message of its own.
+        private const val LOAD_ERROR = "Unable to load news feed"
+
         fun factory(
             repository: FlexLankaRepository,
             prefsStore: UserPreferencesDataStore
